@@ -1,0 +1,12 @@
+package com.draneren.safariwebbrowser;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.draneren.safariwebbrowser";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.0.0.7";
+  public static final int VERSION_CODE = 7;
+}
