@@ -590,7 +590,7 @@ public class MainActivity extends AppCompatActivity implements
                                 dialog.dismiss();
                                 // The exit confirmation goes through the interstitial helper with
                                 // a counter rather than finishing directly.
-                                GoogleAdsClasses.getInstance().showInterstitialAdWithCounter(MainActivity.this, new a_2(this));
+                                GoogleAdsClasses.getInstance().showInterstitialAdWithCounter(MainActivity.this, new a_2(MainActivity.this));
 
                             }
                         }).setNegativeListener(getString(R.string.no), new iOSDialogClickListener() {

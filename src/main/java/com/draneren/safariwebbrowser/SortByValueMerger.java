@@ -11,7 +11,7 @@ public final class SortByValueMerger implements BinaryOperator {
     public final Object
     apply(Object obj, Object obj2) {
         // Both arguments are cast to Integer, so any other value type throws ClassCastException.
-        return FrequentlyVisited._lambda$sortByValue$1((Integer)obj, (Integer)obj2);
+        return FrequentlyVisited.lastValue((Integer)obj, (Integer)obj2);
     }
 
     private SortByValueMerger() {

@@ -205,12 +205,12 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
-
+        currentActivity = activity;
     }
 
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
-
+        currentActivity = activity;
     }
 
     @Override
@@ -230,6 +230,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 }
