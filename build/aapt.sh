@@ -4,7 +4,7 @@
 # and writes the test_config.properties that Robolectric's binary resources mode reads.
 set -eu
 cd "$(dirname "$0")/.."
-T=$PWD/target
+T=${1:-$PWD/target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar/x" "$T/generated-sources/r" "$T/merged-assets"
 mkdir -p "$T/aar/x" "$T/generated-sources/r" "$T/merged-assets" "$T/classes" "$T/test-classes/com/android/tools"

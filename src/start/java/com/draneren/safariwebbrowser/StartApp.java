@@ -3,18 +3,13 @@ package com.draneren.safariwebbrowser;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +34,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // Android creates the manifest's content providers when the process starts; Robolectric only on demand.
-        Context app = RuntimeEnvironment.getApplication();
-        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
-        }
+        AppStart.createProviders();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.draneren.safariwebbrowser", OSSplashActivity.class.getName());
         for (int screen = 1; intent != null && screen <= 8; screen++) {
@@ -60,21 +50,26 @@ public class StartApp {
         View root = activity.getWindow().getDecorView().getRootView();
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
+        String name = screen + "-" + activity.getClass().getSimpleName();
+        screenshot(root, name);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             texts.append("\n  dialog:");
             collectTexts(dialog.getWindow().getDecorView(), texts);
+            screenshot(dialog.getWindow().getDecorView(), name + "-dialog");
         }
         System.out.println("Screen " + screen + ": " + activity.getClass().getSimpleName() + texts);
-        int width = Math.max(root.getWidth(), 1), height = Math.max(root.getHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        File file = new File("target/screens/" + screen + "-" + activity.getClass().getSimpleName() + ".png");
+        System.out.println("  screenshots: target/screens/" + name + "*.png");
+    }
+
+    private static void screenshot(View view, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("  screenshot: " + file);
     }
 
     private static void collectTexts(View view, StringBuilder texts) {
