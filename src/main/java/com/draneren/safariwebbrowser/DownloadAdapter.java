@@ -149,7 +149,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                         String speedStr = String.format("%.2f", speedD);
                         holder.download_size.setText(downStr + "MB/" + totalStr + "MB  ");
                         holder.download_speed.setText(speedStr + "KB/s");
-                        holder.progressBar.setProgress(position);
+                        holder.progressBar.setProgress(progress);
                     }
 
                     @Override

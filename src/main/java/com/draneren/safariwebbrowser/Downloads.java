@@ -240,9 +240,9 @@ public class Downloads extends RelativeLayout implements View.OnTouchListener, D
                             });
                 }
             });
-            // This adapter gets Downloader.getInstance(context). The downloader field is assigned
-            // only in addDownload.
-            downloadAdapter = new DownloadAdapter(context, MainActivity.objectModel.getDownloadItems(), Downloader.getInstance(context));
+            // This adapter and the long press share Downloader.getInstance(context) until
+            // addDownload replaces it, so the saved downloads can be removed after a restart.
+            downloadAdapter = new DownloadAdapter(context, MainActivity.objectModel.getDownloadItems(), downloader = Downloader.getInstance(context));
             downloadAdapter.setClickListener(this);
             downloadAdapter.setLongClickListener(this);
             recyclerView.setDrawingCacheEnabled(true);

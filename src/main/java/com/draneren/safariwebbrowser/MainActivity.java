@@ -535,7 +535,8 @@ public class MainActivity extends AppCompatActivity implements
                 } else {
                     String dataString = data.getDataString();
                     if (dataString != null) {
-                        Uri.parse(dataString);
+                        mUploadMessageArr.onReceiveValue(new Uri[]{Uri.parse(dataString)});
+                        mUploadMessageArr = null;
                     }
                 }
             }
@@ -623,22 +624,15 @@ public class MainActivity extends AppCompatActivity implements
         // handling.
         LayoutInflaterCompat.setFactory2(getLayoutInflater(), new IconicsLayoutInflater2(getDelegate()));
         dataProcessor = new DataProcessor(this);
-        // When a saved model exists it is loaded on a background thread, so objectModel may still
-        // be null when the code below runs. The null check before the system UI flags depends on
-        // this.
+        // A saved model is loaded here, before super.onCreate, so its theme applies and the code
+        // below can read objectModel.
         if (dataProcessor.checkForKey("object")) {
-            AsyncTask.execute(new Runnable() {
-
-                @Override
-                public void run() {
-                    objectModel = dataProcessor.getObject();
-                    if (objectModel.isDark) {
-                        setTheme(R.style.MyDarkTheme);
-                    } else {
-                        setTheme(R.style.AppTheme);
-                    }
-                }
-            });
+            objectModel = dataProcessor.getObject();
+            if (objectModel.isDark) {
+                setTheme(R.style.MyDarkTheme);
+            } else {
+                setTheme(R.style.AppTheme);
+            }
 
         } else {
             objectModel = new ObjectModel();

@@ -47,9 +47,9 @@ public class OSSplashActivity extends AppCompatActivity {
         // below line hides the navigation bar.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         Locale.getDefault().getLanguage();
-        //Here we are setting Hindi as a default Language
+        // The default locale is the language picked earlier (ApplicationFFF.attachBaseContext sets it).
         Configuration configuration = new Configuration();
-        configuration.locale = new Locale("hi");
+        configuration.locale = Locale.getDefault();
         // This is applied before setContentView so the splash layout is inflated with this locale.
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
         setContentView(R.layout.activity_ossplash);
