@@ -34,7 +34,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        AppStart.createProviders();
+        AppStart.newProcess();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.draneren.safariwebbrowser", OSSplashActivity.class.getName());
         for (int screen = 1; intent != null && screen <= 8; screen++) {
