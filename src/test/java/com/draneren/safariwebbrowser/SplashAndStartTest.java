@@ -41,7 +41,7 @@ import java.util.Locale;
 public class SplashAndStartTest {
 
     static long adsShown() {
-        return ShadowLog.getLogsForTag("AppOpenManager").stream().filter(l -> l.msg.equals("Will show ad.")).count();
+        return ShadowLog.getLogsForTag("FullScreenAd").stream().filter(l -> l.msg.startsWith("AppOpenAd shown")).count();
     }
 
     /** Runs the splash on the database document at this path (null: the sample). */

@@ -54,6 +54,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     public AppOpenManager(ApplicationFFF myApplication) {
         this.myApplication = myApplication;
+        // The splash has already started when this manager is made; the first-launch ad shows in it.
+        this.currentActivity = splashActivity;
         // Registers for both activity callbacks and process lifecycle events; the process
         // lifecycle drives onStart.
         this.myApplication.registerActivityLifecycleCallbacks(this);

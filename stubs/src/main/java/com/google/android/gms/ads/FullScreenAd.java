@@ -6,6 +6,7 @@ package com.google.android.gms.ads;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public abstract class FullScreenAd {
     private FullScreenContentCallback fullScreenContentCallback;
@@ -29,6 +30,7 @@ public abstract class FullScreenAd {
             });
             return;
         }
+        Log.d("FullScreenAd", getClass().getSimpleName() + " shown in " + activity.getClass().getSimpleName());
         handler.post(new Runnable() {
             @Override
             public void run() {
