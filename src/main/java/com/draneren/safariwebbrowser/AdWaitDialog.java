@@ -49,13 +49,13 @@ public class AdWaitDialog extends LinearLayout {
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // A touch outside the dialog closes it
-        if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+        Rect rect = new Rect();
+        view.findViewById(R.id.adWaitBox).getGlobalVisibleRect(rect);
+        // A touch on the screen outside the dialog's box closes it
+        if (event.getAction() == MotionEvent.ACTION_DOWN && !rect.contains((int) event.getRawX(), (int) event.getRawY())) {
            // root and view are null until initView has run.
            root.removeView(view);
         }
-        Rect rect = new Rect();
-        view.getGlobalVisibleRect(rect);
 
         if (view.getVisibility() == VISIBLE && rect.contains((int) event.getRawX(), (int) event.getRawY())) {
 

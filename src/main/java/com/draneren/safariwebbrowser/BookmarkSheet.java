@@ -52,6 +52,16 @@ public class BookmarkSheet extends BottomSheetDialogFragment implements Bookmark
         this.context = context;
     }
 
+    /** The framework recreates the sheet through this constructor; onAttach gives it its context. */
+    public BookmarkSheet(){
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
     /**
      * Repaints the three segment buttons after index changes. The selected button gets a white
      * icon on a blue fill and the others a blue icon on transparent. Icons here use sizeDp(6),

@@ -329,16 +329,18 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
 
 
         public String url;
+        public String title;
         public Context context;
 
         public GetContacts(String url, Context context) {
             this.url = url;
+            this.title = MainActivity.objectModel.webviewTabs.get(MainActivity.objectModel.currentIndex).getTitle();
             this.context = context;
         }
 
         /**
          * Lines are appended without separators, so line breaks are lost: "a\nb" is stored as
-         * "ab".
+         * "ab". Null when the page can't be read.
          */
         @Override
         public String doInBackground(Void... params) {
@@ -347,12 +349,14 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
                 url = new URL(this.url);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return null;
             }
             BufferedReader reader = null;
             try {
                 reader = new BufferedReader(new InputStreamReader(url.openStream()));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             StringBuffer buffer = new StringBuffer();
             String line;
@@ -362,6 +366,8 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
                     buffer.append(line);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    buffer = null;
+                    break;
                 }
             }
             try {
@@ -370,16 +376,19 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
                 e.printStackTrace();
             }
 
-            return buffer.toString();
+            return buffer == null ? null : buffer.toString();
         }
 
         @Override
         public void onPostExecute(String sb) {
             String contents = sb;
-            // URL and title come from whichever tab is current when the download finishes, while
-            // the contents come from this.url, the address captured at tap time.
-            String url = MainActivity.objectModel.webviewTabs.get(MainActivity.objectModel.currentIndex).getUrl();
-            String title = MainActivity.objectModel.webviewTabs.get(MainActivity.objectModel.currentIndex).getTitle();
+            if (contents == null) {
+                Toast.makeText(context,"Failed to add to reading list", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // URL and title are the tab's at tap time, as are the contents of this.url.
+            String url = this.url;
+            String title = this.title;
             ReadingList bookmark = new ReadingList(url,title,contents);
             MainActivity.objectModel.getReadingLists().add(bookmark);
             Toast.makeText(context,"Successfully added to reading list", Toast.LENGTH_SHORT).show();

@@ -191,9 +191,10 @@ public class DownloadActivity extends SwipeBackActivity implements View.OnTouchL
             // Must run after setContentView, because init looks up the views it styles.
             init();
 
-            // With the extra, startFun builds the adapter around a live Downloader. Without it,
+            // With the extra, startFun builds the adapter around a live Downloader, once: a
+            // recreated activity keeps the extra but has started its download already. Otherwise
             // the adapter gets a null downloader, so the row cancel buttons do nothing.
-            if(getIntent().hasExtra("download")) {
+            if(getIntent().hasExtra("download") && savedInstanceState == null) {
                 dataObject = (DataObject) getIntent().getSerializableExtra("download");
                 startFun();
             }else {
@@ -374,6 +375,7 @@ public class DownloadActivity extends SwipeBackActivity implements View.OnTouchL
         catch (Exception e)
         {
             e.printStackTrace();
+            Toast.makeText(this, "Download failed", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -87,10 +87,12 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                 public void onClick(View view) {
                     try
                     {
-                        // Cancels by the item's token and also deletes its file.
-                        if(downloader != null && mData.get(position) != null) {
-                            downloader.cancel(mData.get(position).getToken());
-                            downloader.deleteFile(mData.get(position).getToken(), null);
+                        // Cancels by the item's token and also deletes its file. The row's position
+                        // is read now, since earlier rows may have been removed since the bind.
+                        int current = holder.getAdapterPosition();
+                        if(downloader != null && mData.get(current) != null) {
+                            downloader.cancel(mData.get(current).getToken());
+                            downloader.deleteFile(mData.get(current).getToken(), null);
                         }
                     }
                     catch (Exception e)
@@ -104,12 +106,21 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
             String title = mData.get(position).getTitle();
             // The text from the last dot onward picks the icon; for example, "song.mp3" gives
             // ".mp3". Matching is case-sensitive, so ".PNG" or ".jpg" falls to the generic file
-            // icon.
-            String effectiveTitle = title.substring(title.lastIndexOf("."));
+            // icon, as does a title without a dot.
+            int dot = title == null ? -1 : title.lastIndexOf(".");
+            String effectiveTitle = dot >= 0 ? title.substring(dot) : "";
             addIcon(effectiveTitle, holder.imageView);
 
-            // Only the SUCCESSFUL and CANCELED states change the row here. A recycled holder keeps
-            // whatever earlier state it showed.
+            // A row starts as an active download; the SUCCESSFUL and CANCELED states change it
+            // here, so a recycled holder keeps nothing of the row it showed before.
+            holder.progressBar.setVisibility(View.VISIBLE);
+            holder.progressBar.setAlpha(1f);
+            holder.download_speed.setVisibility(View.VISIBLE);
+            holder.download_size.setVisibility(View.VISIBLE);
+            holder.cancel_button.setText(R.string.cancel);
+            holder.cancel_button.setTextColor(Color.rgb(255, 59, 48));
+            holder.cancel_button.setEnabled(true);
+            holder.cancel_button.setAlpha(1f);
             if(mData.get(position).getDownloadStatus() == DownloadStatus.SUCCESSFUL){
                 holder.progressBar.setVisibility(View.GONE);
                 holder.download_speed.setVisibility(View.GONE);
@@ -125,13 +136,14 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
             }else if(mData.get(position).getDownloadStatus() == DownloadStatus.RUNNING){
             }
 
-            // A single Downloader serves every row. Each bind hands it a new listener that
-            // captures this row's holder and position.
-            if(this.downloader!= null)
+            // The downloader serves the newest download, the last row, so only that row's bind
+            // hands it a listener, which captures the row's holder. Callbacks read the row's
+            // position from the holder, as rows before it may have been removed.
+            if(this.downloader!= null && position == mData.size() - 1)
                 downloader.setListener(new DownloadListener() {
                     @Override
                     public void onPending(int progress, int downloadedBytes, int totalBytes, DownloadItem downloadItem) {
-                        mData.get(position).setDownloadStatus(DownloadStatus.PENDING);
+                        mData.get(holder.getAdapterPosition()).setDownloadStatus(DownloadStatus.PENDING);
                     }
 
                     @Override
@@ -159,6 +171,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                     @Override
                     public void onCancel(int progress, int downloadedBytes, DownloadItem downloadItem) {
                         try {
+                            final int position = holder.getAdapterPosition();
                             mData.get(position).setDownloadStatus(DownloadStatus.CANCELED);
                             // Fades the bar out over 400 ms. Only after the fade is the item
                             // removed from the shared list and the removal announced.
@@ -188,17 +201,17 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                         holder.cancel_button.setTextColor(Color.GREEN);
                         holder.cancel_button.setEnabled(false);
                         holder.cancel_button.setAlpha(.4f);
-                        // Guards against a position that no longer exists because the row was
-                        // removed meanwhile.
-                        if(position < mData.size()){
-                            mData.get(position).setDownloadStatus(DownloadStatus.SUCCESSFUL);
+                        // Guards against a row that no longer exists because it was removed
+                        // meanwhile.
+                        if(holder.getAdapterPosition() != RecyclerView.NO_POSITION){
+                            mData.get(holder.getAdapterPosition()).setDownloadStatus(DownloadStatus.SUCCESSFUL);
                         }
                     }
 
                     @Override
                     public void onFail(int progress, DownloadReason reason, int downloadedBytes, int totalBytes, DownloadItem downloadItem) {
                         Toast.makeText(context, "failed : reason " + reason.toString(), Toast.LENGTH_SHORT).show();
-                        mData.get(position).setDownloadStatus(DownloadStatus.FAILED);
+                        mData.get(holder.getAdapterPosition()).setDownloadStatus(DownloadStatus.FAILED);
                     }
                 });
 

@@ -115,7 +115,7 @@ public class Downloads extends RelativeLayout implements View.OnTouchListener, D
     }
     /**
      * Starts a download keyed by dataObject.token, appends its item to the shared list and
-     * rebuilds the adapter. Any failure is printed and swallowed. If the failure happens before
+     * rebuilds the adapter. Any failure is printed and toasted. If the failure happens before
      * the add, the list is left unchanged.
      */
     public void addDownload(final DataObject dataObject) {
@@ -163,7 +163,10 @@ public class Downloads extends RelativeLayout implements View.OnTouchListener, D
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setItemViewCacheSize(1);
             recyclerView.setAdapter(downloadAdapter);
-        } catch (Exception e) { e.printStackTrace();}
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
+        }
     }
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -308,7 +311,7 @@ public class Downloads extends RelativeLayout implements View.OnTouchListener, D
     @Override
     public void onLongClick(final View view, final int position) {
         try {
-            if (downloader.getStatus(MainActivity.objectModel.downloadItems.get(MainActivity.objectModel.getDownloadItems().size()-1).getToken()) != DownloadStatus.RUNNING) {
+            if (downloader.getStatus(MainActivity.objectModel.downloadItems.get(position).getToken()) != DownloadStatus.RUNNING) {
                 final ActionSheet.Builder actionSheet = new ActionSheet.Builder();
                 actionSheet.setTitle(MainActivity.objectModel.downloadItems.get(position).getTitle(), Color.BLACK)
                         .setOtherBtn(new String[]{context.getString(R.string.open), context.getString(R.string.remove)},

@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements
     public static ImageButton reloadButton, stopLoadingButton;
     private static final int RC_APP_UPDATE = 11;
     public static LayoutTransition lt;
-    private String mCM;
+    public static String mCM;
     private GradientDrawable searchDrawable;
     private ArrayList<String> arrayList = new ArrayList<>();
     private ValueCallback<Uri> mUM;
@@ -889,9 +889,9 @@ public class MainActivity extends AppCompatActivity implements
                     }
                     // The page title is put back in the field before collapsing. Exceptions, such
                     // as there being no current tab, are ignored so the bar still collapses.
-                    cancelButtonFun(view);
                 } catch (Exception e) {
                 }
+                cancelButtonFun(view);
             }
         });
 
@@ -1161,7 +1161,7 @@ public class MainActivity extends AppCompatActivity implements
     public void onDestroy() {
         super.onDestroy();
         Log.i("destroyed", "XXXXXXXXXDESTROYEDXXXXXXXXXXXX");
-        dataProcessor.setObject(objectModel);
+        dataProcessor.setObject(objectModel.isPrivateMode() ? publicObjectModel : objectModel);
     }
 
     @Override
@@ -1257,8 +1257,8 @@ public class MainActivity extends AppCompatActivity implements
     public void onStop() {
         super.onStop();
         // The model is saved on every stop as well as in onDestroy, so state survives even if the
-        // process is killed without destroy.
-        dataProcessor.setObject(objectModel);
+        // process is killed without destroy. In private mode the stashed public model is saved.
+        dataProcessor.setObject(objectModel.isPrivateMode() ? publicObjectModel : objectModel);
 
     }
 
@@ -1325,7 +1325,7 @@ public class MainActivity extends AppCompatActivity implements
 
             try {
                 try {
-                    Document doc = Jsoup.connect("http://suggestqueries.google.com/complete/search?output=toolbar&hl=en&q=" + URLEncoder.encode(searchTerm, "UTF-8")).get();
+                    Document doc = Jsoup.connect("https://suggestqueries.google.com/complete/search?output=toolbar&hl=en&q=" + URLEncoder.encode(searchTerm, "UTF-8")).get();
                     Elements elements = doc.getElementsByTag("suggestion");
                     for (Element element : elements) {
                         combineSuggestionList.get(0).add(element.attr("data"));
@@ -1472,6 +1472,7 @@ public class MainActivity extends AppCompatActivity implements
                                              public void onClick(iOSDialog dialog) {
                                                  objectModel.appLaunchCount += 1;
                                                  dialog.dismiss();
+                                                 askRatings();
                                              }
                                          }).setNegativeListener(getString(R.string.no), new iOSDialogClickListener() {
                                              @Override

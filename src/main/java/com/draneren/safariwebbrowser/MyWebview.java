@@ -90,6 +90,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class MyWebview extends RelativeLayout implements View.OnTouchListener, FavoritesAdapter.ItemClickListener, View.OnCreateContextMenuListener, FavoritesAdapter.LongClickListener {
     public ValueCallback<Uri[]> uploadMessage;
@@ -211,9 +212,9 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
             Toast.makeText(getContext(), "Downloading", Toast.LENGTH_SHORT).show();
             String base64EncodedString = url.substring(url.indexOf(",") + 1);
             byte[] decodedBytes = Base64.decode(base64EncodedString, 0);
-            FileOutputStream os = new FileOutputStream(file);
-            os.write(decodedBytes);
-            os.close();
+            try (FileOutputStream os = new FileOutputStream(file)) {
+                os.write(decodedBytes);
+            }
             //Tell the media scanner about the new file so that it is immediately available to the user.
             MediaScannerConnection.scanFile(getContext(), new String[]{file.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -233,10 +234,10 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getContext());
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_HIGH;
-                NotificationChannel notificationChannel = new NotificationChannel(filetype, filetype, importance);
+                NotificationChannel notificationChannel = new NotificationChannel("downloads", "Downloads", importance);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            Notification notification = new NotificationCompat.Builder(getContext(), filetype)
+            Notification notification = new NotificationCompat.Builder(getContext(), "downloads")
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentText("Downloaded")
                     .setContentTitle(filetype)
@@ -312,7 +313,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
                     root.setForeground(previewDrawable);
                 }
             }
-            gradient.setBackgroundResource(R.drawable.shado);
+            gradient.setBackgroundResource(MainActivity.objectModel.isDark ? R.drawable.shadodark : R.drawable.shado);
             title = new TextView(context);
             this.layoutParams.gravity = Gravity.START;
             title.setGravity(Gravity.CENTER);
@@ -332,7 +333,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
             webSettings.setBlockNetworkImage(false);
             webSettings.setAllowContentAccess(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             webview.setWebViewClient(new CustomWebClient());
             webview.setWebChromeClient(new CustomChromeClient());
             webview.getSettings().setSupportZoom(true);
@@ -719,19 +720,21 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 drawable = root.getForeground();
             }
-            ValueAnimator alphaAnimation = ValueAnimator.ofInt(drawable.getAlpha(), 0);
-            alphaAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                public void onAnimationUpdate(ValueAnimator animation) {
-                    drawable.setAlpha((Integer) animation.getAnimatedValue());
+            if (drawable != null) {
+                ValueAnimator alphaAnimation = ValueAnimator.ofInt(drawable.getAlpha(), 0);
+                alphaAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        drawable.setAlpha((Integer) animation.getAnimatedValue());
 
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        root.setForeground(drawable);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            root.setForeground(drawable);
+                        }
                     }
-                }
-            });
-            alphaAnimation.setInterpolator(new FastOutSlowInInterpolator());
-            alphaAnimation.setDuration(500);
-            alphaAnimation.start();
+                });
+                alphaAnimation.setInterpolator(new FastOutSlowInInterpolator());
+                alphaAnimation.setDuration(500);
+                alphaAnimation.start();
+            }
             webview.animate().translationY(0).setDuration(500).setInterpolator(new DecelerateInterpolator());
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
@@ -904,14 +907,14 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
                 File photoFile = null;
                 try {
                     photoFile = createImageFile();
-                    takePictureIntent.putExtra("PhotoPath", mCM);
+                    takePictureIntent.putExtra("PhotoPath", MainActivity.mCM);
                 } catch (IOException ex) {
                     // Error occurred while creating the File
                     Log.e(TAG, "Image file creation failed", ex);
                 }
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
-                    mCM = "file:" + photoFile.getAbsolutePath();
+                    MainActivity.mCM = "file:" + photoFile.getAbsolutePath();
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                             Uri.fromFile(photoFile));
 
@@ -920,7 +923,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
                 contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
                 contentSelectionIntent.setType("*/*");
 
-                Intent[] intentArray = new Intent[]{};
+                Intent[] intentArray = new Intent[]{takePictureIntent};
 
                 Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
                 chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
@@ -1065,7 +1068,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
     }
 
     public class CustomWebClient extends WebViewClient {
-        private Map<String, Boolean> loadedUrls = new HashMap<>();
+        private Map<String, Boolean> loadedUrls = new ConcurrentHashMap<>();
 
         private CustomWebClient() {
         }
@@ -1153,7 +1156,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
                         CookieManager.getInstance().setAcceptCookie(true);
                         CookieManager.getInstance().acceptCookie();
                         CookieManager.getInstance().flush();
-                        if (url.contains("https"))
+                        if (url.startsWith("https:"))
                             MainActivity.searchText.setCompoundDrawables(MainActivity.img_lock, null, null, null);
                         else {
 

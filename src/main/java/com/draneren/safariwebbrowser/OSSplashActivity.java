@@ -111,9 +111,9 @@ public class OSSplashActivity extends AppCompatActivity {
 
     private void dataFromFireBase() {
 
-        // addValueEventListener keeps listening. Every later change to "Ads" runs this block
-        // again, including the ad setup and the move to the next screen.
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        // "Ads" is read once per splash, so a later change to it does not run the ad setup and
+        // the move to the next screen again.
+        databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // getValue gives null when the "Ads" node is missing. The null check below then

@@ -67,7 +67,7 @@ public class UpDownAnimatorAdapter extends AnimatorAdapter {
                     MainActivity.searchText.setText(MainActivity.objectModel.webviewTabs.get(position).getUrl());
                 }
 
-                if (MainActivity.objectModel.webviewTabs.get(position).getUrl().contains("https")) {
+                if (MainActivity.objectModel.webviewTabs.get(position).getUrl().startsWith("https:")) {
                     MainActivity.searchText.setCompoundDrawables(MainActivity.img_lock, null, null, null);
                 } else {
                     MainActivity.searchText.setCompoundDrawables(MainActivity.img_unlock, null, null, null);

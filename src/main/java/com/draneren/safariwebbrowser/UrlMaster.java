@@ -56,8 +56,9 @@ public class UrlMaster
     {
         String firstString = getBaseDomain(str);
         // Takes the text before the first dot of the base domain, so "example.com" gives
-        // "example". The base domain must contain a dot.
-        String ret = firstString.substring(firstString.lastIndexOf("/") + 1, firstString.indexOf("."));
+        // "example". A base domain without a dot, such as "localhost", is taken whole.
+        int dot = firstString.indexOf(".");
+        String ret = firstString.substring(firstString.lastIndexOf("/") + 1, dot >= 0 ? dot : firstString.length());
 
         return ret;
     }

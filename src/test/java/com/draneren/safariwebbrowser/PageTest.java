@@ -14,7 +14,10 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.*;
 
-import com.sun.net.httpserver.HttpServer;
+import java.io.*;
+import java.net.*;
+import java.security.KeyStore;
+import javax.net.ssl.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -27,24 +30,65 @@ import java.util.*;
 /** Jobs 7 (search bar), 8 (page), 12 (page menu) and 13 (ad blocking) in the running browser. */
 @RunWith(RobolectricTestRunner.class)
 public class PageTest {
-    private HttpServer suggestService;
+    private ServerSocket suggestService;
     private MainActivity activity;
     private WebView web;
+    private SSLSocketFactory jvmTls = HttpsURLConnection.getDefaultSSLSocketFactory();
 
-    /** Nothing reaches the internet: the JVM's proxy is a local server that answers as the suggest service. */
+    /**
+     * Nothing reaches the internet: the JVM's proxy is a local port that takes only https (CONNECT) and answers as the
+     * suggest service, with a certificate for suggestqueries.google.com that this JVM is made to trust.
+     */
     @Before
     public void start() throws Exception {
-        suggestService = serve("/complete/search", "text/xml; charset=UTF-8",
-                "<toplevel><CompleteSuggestion><suggestion data=\"news today\"/></CompleteSuggestion></toplevel>".getBytes());
+        File store = File.createTempFile("suggest", ".p12");
+        assertTrue(store.delete());
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-alias", "suggest",
+                "-dname", "CN=suggestqueries.google.com", "-ext", "SAN=dns:suggestqueries.google.com", "-storepass", "secret",
+                "-keystore", store.getPath()).inheritIO().start().waitFor();
+        KeyStore keys = KeyStore.getInstance(store, "secret".toCharArray());
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("PKIX");
+        keyManagers.init(keys, "secret".toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX");
+        trustManagers.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        suggestService = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        byte[] body = "<toplevel><CompleteSuggestion><suggestion data=\"news today\"/></CompleteSuggestion></toplevel>".getBytes();
+        new Thread(() -> {
+            while (!suggestService.isClosed()) {
+                try (Socket client = suggestService.accept()) {
+                    assertTrue(readHead(client.getInputStream()).startsWith("CONNECT suggestqueries.google.com:443 "));
+                    client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
+                    SSLSocket tunnel = (SSLSocket) tls.getSocketFactory().createSocket(client, "localhost", client.getPort(), false);
+                    tunnel.setUseClientMode(false);
+                    assertTrue(readHead(tunnel.getInputStream()).startsWith("GET /complete/search?"));
+                    tunnel.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-Length: "
+                            + body.length + "\r\nConnection: close\r\n\r\n").getBytes());
+                    tunnel.getOutputStream().write(body);
+                    tunnel.close();
+                } catch (Throwable ignored) {
+                }
+            }
+        }).start();
         activity = startBrowser();
-        proxyTo(suggestService.getAddress().getPort());
+        proxyTo(suggestService.getLocalPort());
         waitFor(() -> objectModel.currentIndex == 0 && BrowserController.tabsList.size() == 1);
         web = BrowserController.tabsList.get(0);
     }
 
+    /** A request's head, up to the empty line, read a byte at a time so that nothing after it is taken. */
+    private static String readHead(InputStream in) throws IOException {
+        StringBuilder head = new StringBuilder();
+        for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) != -1; ) head.append((char) c);
+        return head.toString();
+    }
+
     @After
-    public void stop() {
-        suggestService.stop(0);
+    public void stop() throws IOException {
+        suggestService.close();
+        HttpsURLConnection.setDefaultSSLSocketFactory(jvmTls);
     }
 
     private void click(int id) {
@@ -108,7 +152,7 @@ public class PageTest {
 
     @Test
     public void suggestions_serviceUnreachable_historyStillShownAndTapLoads_emptyTermMatchesNone() throws Exception {
-        suggestService.stop(0);
+        suggestService.close();
         objectModel.historyList.add(new HistoryItem("https://news.example.com/", "News"));
         typeInBar("news");
         SuggestionMenu menu = activity.suggestionMenu;

@@ -79,8 +79,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     public void onAdLoaded(AppOpenAd ad) {
                         appOpenAd = ad;
                         loadTime = (new Date()).getTime();
-                        // On first launch, either load result goes straight to showAdIfAvailable
-                        // so the splash can move on.
+                        // On first launch a loaded ad goes straight to showAdIfAvailable, and a
+                        // failed load opens the next screen, so the splash can move on.
                         if (isFirst){
                             showAdIfAvailable();
                         }
@@ -89,7 +89,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         if (isFirst){
-                            showAdIfAvailable();
+                            openNextScreen();
                         }
                     }
                 };

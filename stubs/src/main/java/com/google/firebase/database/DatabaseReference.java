@@ -22,7 +22,7 @@ public class DatabaseReference {
         this.path = path;
     }
 
-    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         Handler handler = new Handler(Looper.getMainLooper());
         final JsonElement root;
         try {
@@ -34,7 +34,7 @@ public class DatabaseReference {
                     listener.onCancelled(new DatabaseError(e.getMessage()));
                 }
             });
-            return listener;
+            return;
         }
         final DataSnapshot snapshot = new DataSnapshot(child(root));
         handler.post(new Runnable() {
@@ -43,7 +43,6 @@ public class DatabaseReference {
                 listener.onDataChange(snapshot);
             }
         });
-        return listener;
     }
 
     private static JsonElement readDocument() throws Exception {

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' AppOpenAd: a load always succeeds and reports on the main
-// looper; show() behaves as described in FullScreenAd.
+// Stand-in for Google Mobile Ads' AppOpenAd: a load succeeds, or fails for an empty ad unit id,
+// and reports on the main looper; show() behaves as described in FullScreenAd.
 package com.google.android.gms.ads.appopen;
 
 import android.content.Context;
@@ -21,6 +21,10 @@ public class AppOpenAd extends FullScreenAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (adUnitId == null || adUnitId.isEmpty()) {
+                    loadCallback.onAdFailedToLoad(new LoadAdError(1, "Invalid ad unit ID."));
+                    return;
+                }
                 loadCallback.onAdLoaded(new AppOpenAd());
             }
         });
