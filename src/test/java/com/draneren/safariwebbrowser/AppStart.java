@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.*;
 import java.time.Duration;
@@ -89,6 +90,13 @@ public final class AppStart {
         });
         server.start();
         return server;
+    }
+
+    /** A request's head, up to the empty line, read a byte at a time so that nothing after it is taken. */
+    static String readHead(InputStream in) throws IOException {
+        StringBuilder head = new StringBuilder();
+        for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) != -1; ) head.append((char) c);
+        return head.toString();
     }
 
     /** The manifest's content providers, which Robolectric creates only on demand. */

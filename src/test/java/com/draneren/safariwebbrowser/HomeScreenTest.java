@@ -73,12 +73,14 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void frequentlyVisited_fromHistory_mostVisitedFirst_tapOpens() throws Exception {
+    public void frequentlyVisited_fromHistory_mostVisitedFirst_tapOpens_favouriteHostWithoutDot() throws Exception {
         MainActivity.objectModel.historyList.add(new HistoryItem("https://news.example.com/", "News"));
         MainActivity.objectModel.historyList.add(new HistoryItem("https://www.wikipedia.org/", "Wikipedia"));
         MainActivity.objectModel.historyList.add(new HistoryItem("https://www.wikipedia.org/", "Wikipedia"));
+        MainActivity.objectModel.favorites.add(0, new FavoriteItem("http://localhost:8080/", ""));
         activity.findViewById(R.id.button2A).performClick();
         waitFor(() -> tab(1) != null && tab(1).frequentlyVisitedRecycler.getChildCount() == 2);
+        assertEquals("Localhost", name(tab(1).recyclerView, 0)); // a host without a dot is named whole
         RecyclerView grid = tab(1).frequentlyVisitedRecycler;
         assertEquals("wikipedia.org", name(grid, 0));
         assertEquals("example.com", name(grid, 1));

@@ -78,13 +78,6 @@ public class PageTest {
         web = BrowserController.tabsList.get(0);
     }
 
-    /** A request's head, up to the empty line, read a byte at a time so that nothing after it is taken. */
-    private static String readHead(InputStream in) throws IOException {
-        StringBuilder head = new StringBuilder();
-        for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) != -1; ) head.append((char) c);
-        return head.toString();
-    }
-
     @After
     public void stop() throws IOException {
         suggestService.close();
@@ -189,7 +182,8 @@ public class PageTest {
         assertEquals(new HistoryItem("https://example.com/a", web.getTitle()), objectModel.historyList.get(0));
         click(R.id.reload);
         assertEquals(1, shadowOf(web).getReloadInvocations());
-        load("http://example.com/b");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        load("http://example.com/b?via=https");
         assertNotSame(MainActivity.img_lock, searchText.getCompoundDrawables()[0]);
 
         shadowOf(web).pushEntryToHistory("https://example.com/a");

@@ -20,8 +20,12 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 
 /** Share sheet (button3B) and bookmarks sheet (button4B); also the helpers DownloadsTest and ContextMenuTest use. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +129,60 @@ public class SheetsTest {
         assertEquals(activity.getString(R.string.share_page), ((TextView) sheet.getDialog().findViewById(R.id.titleShare)).getText().toString());
         tap(sheet, R.id.copyURLClick);
         assertEquals("data:text/html,hi", clip(activity));
+        tap(open(activity, iconicsButton3B), R.id.readingAdd);
+        waitFor(() -> "Failed to add to reading list".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(objectModel.getReadingLists().isEmpty());
+    }
+
+    @Test
+    public void readingListKeepsTheTappedTabsPage_failedFetchesToast() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/slow", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(200, 8);
+            exchange.getResponseBody().write("<p>a</p>".getBytes());
+            exchange.close();
+        });
+        slow.start();
+        // a page whose connection breaks while it is read: one chunk of it, then the socket closes
+        ServerSocket broken = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket client = broken.accept()) {
+                readHead(client.getInputStream());
+                client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n7\r\n<html>\n\r\n".getBytes());
+            } catch (IOException ignored) {
+            }
+        }).start();
+        try {
+            MainActivity activity = startBrowser();
+            String url = "http://127.0.0.1:" + slow.getAddress().getPort() + "/slow";
+            loadPage(url);
+            tap(open(activity, iconicsButton3B), R.id.readingAdd);
+            // another tab opens before the page arrives
+            click(activity.findViewById(R.id.button5B));
+            click(activity.findViewById(R.id.button2A));
+            BrowserStartTest.settle();
+            assertEquals(1, objectModel.currentIndex);
+            answer.countDown();
+            waitFor(() -> objectModel.getReadingLists().size() == 1);
+            assertEquals(url, objectModel.getReadingLists().get(0).getUrl());
+            assertEquals("<p>a</p>", objectModel.getReadingLists().get(0).getHtmlData());
+
+            for (String page : new String[] {"http://127.0.0.1:" + broken.getLocalPort() + "/", "http://127.0.0.1:1/refused"}) {
+                ShadowToast.reset();
+                loadPage(page);
+                tap(open(activity, iconicsButton3B), R.id.readingAdd);
+                waitFor(() -> "Failed to add to reading list".equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals(1, objectModel.getReadingLists().size());
+            }
+        } finally {
+            slow.stop(0);
+            broken.close();
+        }
     }
 
     @Test
@@ -134,6 +192,15 @@ public class SheetsTest {
         objectModel.getBookmarks().add(new Bookmark("http://127.0.0.1:1/b0", "B0"));
         objectModel.getBookmarks().add(new Bookmark("http://127.0.0.1:1/b1", "B1"));
         objectModel.getReadingLists().add(new ReadingList("http://127.0.0.1:1/r", "R", "<p>stored</p>"));
+
+        // as Android restores the open sheet after a rotation: made anew through its no-argument constructor
+        DialogFragment restored = (DialogFragment) activity.getSupportFragmentManager().getFragmentFactory()
+                .instantiate(activity.getClassLoader(), BookmarkSheet.class.getName());
+        restored.show(activity.getSupportFragmentManager(), "restored");
+        idle();
+        assertEquals(2, ((RecyclerView) restored.getDialog().findViewById(R.id.recyclerLayout)).getChildCount());
+        restored.dismiss();
+        idle();
 
         DialogFragment sheet = open(activity, iconicsButton4B);
         RecyclerView list = sheet.getDialog().findViewById(R.id.recyclerLayout);

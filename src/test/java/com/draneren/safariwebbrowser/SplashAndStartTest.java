@@ -76,6 +76,16 @@ public class SplashAndStartTest {
     }
 
     @Test
+    public void splashWhoseAppOpenAdFailsToLoadOpensLanguageScreen() throws Exception {
+        newProcess();
+        ActivityController<OSSplashActivity> splash = splash(document("{\"Ads\": {\"status\": \"1\", \"admob_open_id\": \"\"}}"));
+        // task by task: loads retried without end would never let the looper idle
+        for (int i = 0; i < 50 && !splash.get().isFinishing(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(IOSLanguageActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(0, adsShown());
+    }
+
+    @Test
     public void splashWithOtherStatusOrNoAdsNodeShowsInterstitialThenStartScreen() throws Exception {
         for (String json : new String[] {"{\"Ads\": {\"status\": \"0\"}}", "{\"Other\": {}}"}) {
             newProcess();

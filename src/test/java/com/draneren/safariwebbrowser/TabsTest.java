@@ -2,6 +2,7 @@ package com.draneren.safariwebbrowser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ public class TabsTest {
 
     @Test
     public void plusTabsButtonCardTapAndDone() throws Exception {
+        BrowserStartTest.save(1, 0, "http://a.example/?via=https");
         activity = BrowserStartTest.start(null).get();
 
         click(R.id.button5B);
@@ -64,6 +66,7 @@ public class TabsTest {
         tapCard(0);
         assertEquals(0, selected());
         assertEquals(0, MainActivity.objectModel.currentIndex);
+        assertSame(MainActivity.img_unlock, MainActivity.searchText.getCompoundDrawables()[0]);
 
         click(R.id.button5B);
         click(R.id.button3A);
@@ -71,11 +74,12 @@ public class TabsTest {
     }
 
     @Test
-    public void privateModeHasItsOwnTabsAndSavesNothing() throws Exception {
+    public void privateModeHasItsOwnTabsAndSavesOnlyThePublicModel() throws Exception {
         BrowserStartTest.save(1, 0, "https://a.example/", "about:blank");
         ActivityController<MainActivity> controller = BrowserStartTest.start(null);
         activity = controller.get();
 
+        MainActivity.objectModel.historyList.add(new HistoryItem("https://a.example/", "A"));
         click(R.id.button5B);
         click(R.id.button1A);
         assertTrue(MainActivity.objectModel.isPrivateMode());
@@ -85,6 +89,7 @@ public class TabsTest {
         assertEquals(0, selected());
         controller.pause().stop();
         assertEquals(2, BrowserStartTest.saved().webviewTabs.size());
+        assertEquals(1, BrowserStartTest.saved().historyList.size());
 
         controller.start().resume();
         click(R.id.button5B);
