@@ -10,7 +10,10 @@ import android.app.*;
 import android.content.*;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.*;
 
@@ -18,6 +21,7 @@ import androidx.core.content.FileProvider;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
@@ -78,6 +82,41 @@ public class ContextMenuTest {
         assertEquals(link, shadowOf(tab).getLastLoadedUrl());
     }
 
+    /** Android's media provider, as far as starting a camera intent uses it: the content Uri of the photo's file. */
+    public static class MediaScanner extends ContentProvider {
+        static final Uri SCANNED = Uri.parse("content://media/external/images/media/1");
+
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, SCANNED);
+            return scanned;
+        }
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     @Test
     public void fileChooserAndFullScreenVideo() throws Exception {
         MainActivity activity = startBrowser();
@@ -90,6 +129,24 @@ public class ContextMenuTest {
         Uri picked = Uri.parse("content://media/external/images/1");
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertArrayEquals(new Uri[]{picked}, chosen[0]);
+
+        // with a camera app the chooser offers it too, and its photo comes back as a result without data
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.isDirectory() || pictures.mkdirs());
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        assertTrue(chrome.onShowFileChooser(tab, files -> chosen[0] = files, null));
+        chooser = shadowOf(activity).getNextStartedActivityForResult();
+        Intent capture = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertEquals(MediaScanner.SCANNED, capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        assertEquals("file", chosen[0][0].getScheme());
+        assertEquals(pictures, new File(chosen[0][0].getPath()).getParentFile());
 
         View video = new View(activity);
         boolean[] hidden = new boolean[1];
