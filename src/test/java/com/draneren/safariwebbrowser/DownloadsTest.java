@@ -18,7 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import ir.siaray.downloadmanagerplus.enums.DownloadStatus;
+import ir.siaray.downloadmanagerplus.model.DownloadItem;
 
 import java.io.File;
 
@@ -38,7 +42,11 @@ public class DownloadsTest {
     }
 
     private static DownloadAdapter.ViewHolder row(RecyclerView list) {
-        return (DownloadAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0);
+        return row(list, 0);
+    }
+
+    private static DownloadAdapter.ViewHolder row(RecyclerView list, int position) {
+        return (DownloadAdapter.ViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 
     @Test
@@ -76,25 +84,70 @@ public class DownloadsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(file), view.getData());
         assertEquals("application/pdf", view.getType());
+        // a second download, which runs
+        shadowOf(tab).getDownloadListener().onDownloadStart("http://127.0.0.1:1/get?id=8", "Mozilla",
+                "attachment; filename=\"b.zip\"", "application/zip", MB);
+        idle();
+        chooseInActionSheet(activity, R.string.download_text);
+        shadowOf(shadowOf(manager).getRequest(1)).setStatus(DownloadManager.STATUS_RUNNING);
 
-        // after a restart the saved list shows again, and a long press removes the download
+        // after a restart the saved list shows again, and a long press removes the finished download
         controller.pause().stop().destroy();
         activity = startBrowser();
         list = MainActivity.downloadsMenu.findViewById(R.id.downloads_recycler);
         MainActivity.downloadsMenu.setVisibility(View.VISIBLE);
         idle();
         longPress(activity, row(list).itemView, R.string.remove);
-        assertTrue(MainActivity.objectModel.getDownloadItems().isEmpty());
+        assertEquals(1, MainActivity.objectModel.getDownloadItems().size());
+        assertEquals("b.zip", MainActivity.objectModel.getDownloadItems().get(0).getTitle());
+        assertEquals(1, shadowOf(manager).getRequestCount());
+    }
+
+    private static Intent downloadActivity() throws Exception {
+        newProcess();
+        MainActivity.objectModel = new ObjectModel();
+        MainActivity.dataProcessor = new DataProcessor(RuntimeEnvironment.getApplication());
+        return new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class)
+                .putExtra("download", new DataObject("http://127.0.0.1:1/clip.mp4", "t1", "clip.mp4", "video/mp4"));
+    }
+
+    @Test
+    public void downloadActivityRowsFollowTheirOwnDownload_recreationStartsNothing() throws Exception {
+        Intent intent = downloadActivity();
+        // a download finished before, whose title has no dot
+        MainActivity.objectModel.getDownloadItems().add(new DownloadItem("t0", "notes", DownloadStatus.SUCCESSFUL));
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class, intent).setup();
+        RecyclerView list = controller.get().recyclerView;
+        idle();
+        assertEquals(controller.get().getString(R.string.completed), row(list, 0).cancel_button.getText().toString());
+        assertFalse(row(list, 0).cancel_button.isEnabled());
+        assertTrue(row(list, 1).cancel_button.isEnabled());
+
+        // the finished row bound again, as on a scroll: the running download still reports to its own row
+        list.getAdapter().notifyItemChanged(0);
+        idle();
+        report(DownloadManager.STATUS_RUNNING, 2 * MB);
+        assertEquals(50, row(list, 1).progressBar.getProgress());
+        assertEquals(0, row(list, 0).progressBar.getProgress());
+
+        // with the row above it removed, the running row's cancel still cancels its own download
+        longPress(controller.get(), row(list, 0).itemView, R.string.remove);
+        row(list, 0).cancel_button.performClick();
+        idle(2000);
+        DownloadManager manager = (DownloadManager) controller.get().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(0, shadowOf(manager).getRequestCount());
+        assertTrue(MainActivity.objectModel.getDownloadItems().isEmpty());
+
+        // recreated (a rotation), the activity keeps its "download" extra but starts no download again
+        controller.recreate();
+        idle();
+        assertEquals(0, shadowOf(manager).getRequestCount());
+        assertTrue(MainActivity.objectModel.getDownloadItems().isEmpty());
     }
 
     @Test
     public void downloadActivityStartsAndCancels() throws Exception {
-        newProcess();
-        MainActivity.objectModel = new ObjectModel();
-        MainActivity.dataProcessor = new DataProcessor(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class)
-                .putExtra("download", new DataObject("http://127.0.0.1:1/clip.mp4", "t1", "clip.mp4", "video/mp4"));
+        Intent intent = downloadActivity();
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
         idle();
         assertEquals("clip.mp4", row(activity.recyclerView).title.getText().toString());
