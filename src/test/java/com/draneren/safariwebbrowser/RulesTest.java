@@ -2,12 +2,22 @@ package com.draneren.safariwebbrowser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,7 +25,7 @@ import java.util.List;
 
 import rx.schedulers.Schedulers;
 
-/** The pure rules behind the search bar, the home screen and the ad blocker. */
+/** The pure rules behind the search bar, the home screen and the ad blocker, and the ad wait dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -28,6 +38,23 @@ public class RulesTest {
         assertEquals("example.co", urlMaster.getBaseDomain("https://a.b.example.co/x"));
         assertEquals("example.com", urlMaster.getBaseDomain("https://example.com/"));
         assertEquals("localhost", urlMaster.getBaseDomain("http://localhost:8080/"));
+    }
+
+    @Test
+    public void adWaitDialog_coversTheScreen_aTouchOutsideItsBoxClosesIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout root = new RelativeLayout(activity);
+        activity.setContentView(root);
+        AdWaitDialog dialog = new AdWaitDialog(activity).initView(activity, root);
+        root.addView(dialog, new RelativeLayout.LayoutParams(-1, -1));
+        ShadowLooper.idleMainLooper();
+        Rect box = new Rect();
+        dialog.findViewById(R.id.adWaitBox).getGlobalVisibleRect(box);
+        View screen = activity.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY(), 0));
+        assertSame(root, dialog.getParent());
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, box.centerX(), box.bottom + 100, 0));
+        assertNull(dialog.getParent());
     }
 
     @Test
