@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' AppOpenAd: a load succeeds, or fails for an empty ad unit id,
-// and reports on the main looper; show() behaves as described in FullScreenAd.
+// Stand-in for Google Mobile Ads' AppOpenAd: a load succeeds, or fails 100 ms later for an empty
+// ad unit id, and reports on the main looper; show() behaves as described in FullScreenAd.
 package com.google.android.gms.ads.appopen;
 
 import android.content.Context;
@@ -18,13 +18,20 @@ public class AppOpenAd extends FullScreenAd {
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, int orientation,
                             final AppOpenAdLoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        if (adUnitId == null || adUnitId.isEmpty()) {
+            // The request is refused after its round trip.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    loadCallback.onAdFailedToLoad(new LoadAdError(1, "Invalid ad unit ID."));
+                }
+            }, 100);
+            return;
+        }
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                if (adUnitId == null || adUnitId.isEmpty()) {
-                    loadCallback.onAdFailedToLoad(new LoadAdError(1, "Invalid ad unit ID."));
-                    return;
-                }
                 loadCallback.onAdLoaded(new AppOpenAd());
             }
         });
