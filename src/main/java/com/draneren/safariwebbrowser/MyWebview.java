@@ -85,7 +85,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -108,7 +107,6 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
     private ValueCallback mFilePathCallback;
     private ValueCallback<Uri> mUploadMessage;
     private String cam_file_data = null;
-    private String mCM;
     private String mCameraPhotoPath;
     private Uri mCapturedImageURI = null;
     private int retryAttempt;
