@@ -59,7 +59,6 @@ import androidx.cardview.widget.CardView;
 import androidx.core.view.LayoutInflaterCompat;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import c.e.a.a_2;
 
 import com.google.gson.Gson;
 import com.draneren.safariwebbrowser.FFFUtility.AppOpenManager;
@@ -591,7 +590,7 @@ public class MainActivity extends AppCompatActivity implements
                                 dialog.dismiss();
                                 // The exit confirmation goes through the interstitial helper with
                                 // a counter rather than finishing directly.
-                                GoogleAdsClasses.getInstance().showInterstitialAdWithCounter(MainActivity.this, new a_2(MainActivity.this));
+                                GoogleAdsClasses.getInstance().showInterstitialAdWithCounter(MainActivity.this, new CloseAppListener(MainActivity.this));
 
                             }
                         }).setNegativeListener(getString(R.string.no), new iOSDialogClickListener() {

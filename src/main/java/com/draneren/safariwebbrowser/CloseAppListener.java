@@ -1,4 +1,4 @@
-package c.e.a;
+package com.draneren.safariwebbrowser;
 
 import android.app.Activity;
 
@@ -7,10 +7,10 @@ import com.draneren.safariwebbrowser.FFFUtility.GoogleAdsClasses;
 /**
  * Closes the app (the activity's whole task) once the exit interstitial is done.
  */
-public class a_2 implements GoogleAdsClasses.AdCloseListener {
+public class CloseAppListener implements GoogleAdsClasses.AdCloseListener {
     public final Activity activity;
 
-    public a_2(Activity activity) {
+    public CloseAppListener(Activity activity) {
         this.activity = activity;
     }
 
