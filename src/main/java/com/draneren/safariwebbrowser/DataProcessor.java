@@ -119,35 +119,33 @@ public class DataProcessor {
     public void setArrayListObjects(String key, List<BrowserModel> value){
 
         Gson gson = new Gson();
-        String hashMapString = gson.toJson(value);
+        String json = gson.toJson(value);
         SharedPreferences.Editor editor =  context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 .edit();
 
-        editor.putString(key, hashMapString);
+        editor.putString(key, json);
         editor.apply();
     }
 
 
-    public void setObject(ObjectModel invoice){
+    public void setObject(ObjectModel objectModel){
         // Private-mode state is never written, so the last saved object stays in place.
-        if (invoice.isPrivateMode()) return;
+        if (objectModel.isPrivateMode()) return;
         Gson gson = new Gson();
-        String hashMapString = gson.toJson(invoice);
+        String json = gson.toJson(objectModel);
         SharedPreferences.Editor editor =  context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 .edit();
 
-        editor.putString("object", hashMapString);
+        editor.putString("object", json);
         editor.apply();
 
     }
 
     public ObjectModel getObject(){
-        Gson gson1 = new Gson();
+        Gson gson = new Gson();
         String json = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 .getString("object","DNF");
-        json = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-                .getString("object","DNF");
-        return gson1.fromJson(json, ObjectModel.class);
+        return gson.fromJson(json, ObjectModel.class);
 
     }
 
@@ -160,9 +158,7 @@ public class DataProcessor {
         // The TypeToken keeps the element type as BrowserModel; without it Gson would return
         // generic maps.
         Type type = new TypeToken<ArrayList<BrowserModel>>() {}.getType();
-        ArrayList<BrowserModel> arrayList = gson.fromJson(json, type);
-
-        return  arrayList;
+        return gson.fromJson(json, type);
     }
 
     /**
@@ -182,12 +178,12 @@ public class DataProcessor {
     public ArrayList getArrayList(String key){
         Set<String> set = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 .getStringSet(key, null);
-        ArrayList<String> als = new ArrayList<String>();
-        als.addAll(set);
+        ArrayList<String> list = new ArrayList<String>();
+        list.addAll(set);
 
 
 
-        return als;
+        return list;
     }
 
 

@@ -119,13 +119,13 @@ public class MainActivity extends AppCompatActivity implements
     private CardView cardView;
     private TestStackAdapter mTestStackAdapter;
     public FrameLayout.LayoutParams cardStackParams;
-    public FrameLayout.LayoutParams lp; /* searchlayout */
+    public FrameLayout.LayoutParams searchLayoutParams;
     public CustomMenu customMenu;
     public Drawable wallpaperDrawable;
     private FrameLayout bottomBar;
     private LinearLayout mActionButtonContainer;
     public SuggestionMenu suggestionMenu;
-    public static Drawable test_img;
+    public static Drawable savedSearchIcon;
     public static Drawable img, img_lock, img_unlock;
     public static boolean isLoading;
     public static ObjectModel objectModel;
@@ -190,13 +190,12 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * Returns f as a fraction of the screen height in pixels, for example 0.1 × 2000 = 200. It
+     * Returns the given fraction of the screen height in pixels, for example 0.1 × 2000 = 200. It
      * reads the metrics captured in onCreate, and the field is null before then.
      */
-    public static float getCommonLength(float f) {
+    public static float getCommonLength(float fraction) {
         DisplayMetrics displayMetrics = MainActivity.displayMetrics;
-        float f2 = displayMetrics.ydpi;
-        return f * ((float) displayMetrics.heightPixels);
+        return fraction * ((float) displayMetrics.heightPixels);
     }
 
     public static DisplayMetrics getDisplayMetrics() {
@@ -210,10 +209,10 @@ public class MainActivity extends AppCompatActivity implements
     public static int getSoftButtonsBarSizePort(Activity activity) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int i = displayMetrics.heightPixels;
+        int usableHeight = displayMetrics.heightPixels;
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
-        int i2 = displayMetrics.heightPixels;
-        return i2 > i ? i2 - i : 0;
+        int realHeight = displayMetrics.heightPixels;
+        return realHeight > usableHeight ? realHeight - usableHeight : 0;
     }
 
     /**
@@ -221,10 +220,10 @@ public class MainActivity extends AppCompatActivity implements
      * For example, 60 × 2.75 = 165 gives 165. scale is 0 until onCreate sets it, so earlier calls
      * return 0.
      */
-    public static int getTextLength(String str) {
+    public static int getTextLength(String text) {
         Paint paint = new Paint();
         paint.setTextSize(15);
-        return (int) ((scale * paint.measureText(str)) + 0.5f);
+        return (int) ((scale * paint.measureText(text)) + 0.5f);
     }
 
     private void initIconsToButton() {
@@ -345,15 +344,13 @@ public class MainActivity extends AppCompatActivity implements
                 .color(Color.WHITE).sizeDp(6).paddingDp(12));
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
-        if (intent == null) {
-        } else
+    public static void startActivityIfNotNull(Context context, Intent intent) {
+        if (intent != null)
             context.startActivity(intent);
     }
 
-    public static void safedk_MainActivity_startActivity_2e7e1cc4f04d7451c648400fc4ef6610(MainActivity mainActivity, Intent intent) {
-        if (intent == null) {
-        } else
+    public static void startActivityIfNotNull(MainActivity mainActivity, Intent intent) {
+        if (intent != null)
             mainActivity.startActivity(intent);
     }
 
@@ -363,14 +360,15 @@ public class MainActivity extends AppCompatActivity implements
         // before exit(0), because exit does not return.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        startActivityIfNotNull(context, intent);
         Runtime.getRuntime().exit(0);
     }
 
     public void askRatings() {
-        Intent addFlags = new Intent("android.intent.action.VIEW").addFlags(1208483840);
-        addFlags.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.draneren.safariwebbrowser"));
-        safedk_MainActivity_startActivity_2e7e1cc4f04d7451c648400fc4ef6610(this, addFlags);
+        Intent intent = new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
+                | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.draneren.safariwebbrowser"));
+        startActivityIfNotNull(this, intent);
     }
 
     @Override
@@ -391,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements
     public void cancelButtonFun(View view) {
         Drawable[] compoundDrawables = searchText.getCompoundDrawables();
         if (compoundDrawables.length == 0) {
-            searchText.setCompoundDrawables(test_img, null, null, null);
+            searchText.setCompoundDrawables(savedSearchIcon, null, null, null);
         }
 
         // Only the topmost child of root is checked, so a suggestion menu covered by another
@@ -400,8 +398,8 @@ public class MainActivity extends AppCompatActivity implements
             root.removeView(suggestionMenu);
         }
         final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) searchLayout.getLayoutParams();
-        // The end value 10 must match the side margin given to lp in onCreate, or the bar ends up
-        // at a different width after collapsing.
+        // The end value 10 must match the side margin given to searchLayoutParams in onCreate, or
+        // the bar ends up at a different width after collapsing.
         ValueAnimator valueAnimator = ValueAnimator.ofInt(layoutParams.rightMargin, 10);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -415,8 +413,8 @@ public class MainActivity extends AppCompatActivity implements
         valueAnimator.setDuration(450);
         valueAnimator.start();
 
-        ValueAnimator valueAnimator1 = ValueAnimator.ofInt(0, padding);
-        valueAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator paddingAnimator = ValueAnimator.ofInt(0, padding);
+        paddingAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
 
@@ -436,9 +434,9 @@ public class MainActivity extends AppCompatActivity implements
 
             }
         });
-        valueAnimator1.setInterpolator(new FastOutSlowInInterpolator());
-        valueAnimator1.setDuration(450);
-        valueAnimator1.start();
+        paddingAnimator.setInterpolator(new FastOutSlowInInterpolator());
+        paddingAnimator.setDuration(450);
+        paddingAnimator.start();
         searchText.clearFocus();
         InputMethodManager inputManager = (InputMethodManager)
                 getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -449,7 +447,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * An empty code, or one equal to the current language, returns the context unchanged.
+     * An empty code, or one equal to the current language, leaves the configuration unchanged.
      * Otherwise the process default locale is switched and a context with the new configuration is
      * returned. API 24 and above keep a locale list instead of the single locale field.
      */
@@ -491,25 +489,25 @@ public class MainActivity extends AppCompatActivity implements
         // The status bar height comes from the platform dimension resource. It is 0 when that
         // resource is missing.
         int identifier = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int i = 0;
+        int height = 0;
         if (identifier > 0) {
-            i = getResources().getDimensionPixelSize(identifier);
+            height = getResources().getDimensionPixelSize(identifier);
         }
-        return i;
+        return height;
     }
 
     /**
      * Centres the text by taking half the screen width, subtracting half the text width, and
      * subtracting the search layout margins. For example, 540 − 100 − 20 = 420.
      */
-    public int getTextPadding(String str) {
+    public int getTextPadding(String text) {
         int width = getResources().getDisplayMetrics().widthPixels;
-        return (width / 2) - (getTextLength(str) / 2) - (lp.rightMargin) - (lp.leftMargin);
+        return (width / 2) - (getTextLength(text) / 2) - (searchLayoutParams.rightMargin) - (searchLayoutParams.leftMargin);
     }
 
     @Override
-    public void isDark(boolean z) {
-        objectModel.setDark(z);
+    public void isDark(boolean dark) {
+        objectModel.setDark(dark);
     }
 
     /**
@@ -538,8 +536,6 @@ public class MainActivity extends AppCompatActivity implements
                         mUploadMessageArr = null;
                     }
                 }
-            }
-            if (null != mUploadMessageArr) {
             }
         }
     }
@@ -678,7 +674,7 @@ public class MainActivity extends AppCompatActivity implements
         AppOpenManager.doNotDisplayAd = true;
 
         root = findViewById(R.id.root);
-        lp = new FrameLayout.LayoutParams(-1, -1);
+        searchLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         searchDrawable = new GradientDrawable();
         searchLayout = findViewById(R.id.searchbarLayout);
         textSizeButton = findViewById(R.id.textSize);
@@ -689,22 +685,22 @@ public class MainActivity extends AppCompatActivity implements
 
 
         textSizeButton.setImageDrawable(new IconicsDrawable(this).icon(Ionicons.Icon.ion_android_add)
-                .color(objectModel.isDark ? Color.WHITE : Color.rgb(0, 0, 0)).sizeDp(16));
+                .color(objectModel.isDark ? Color.WHITE : Color.BLACK).sizeDp(16));
         reloadButton.setImageDrawable(new IconicsDrawable(this).icon(Ionicons.Icon.ion_ios_refresh_empty)
-                .color(objectModel.isDark ? Color.WHITE : Color.rgb(0, 0, 0)).sizeDp(16));
+                .color(objectModel.isDark ? Color.WHITE : Color.BLACK).sizeDp(16));
         stopLoadingButton.setImageDrawable(new IconicsDrawable(this).icon(Ionicons.Icon.ion_android_close)
-                .color(objectModel.isDark ? Color.WHITE : Color.rgb(0, 0, 0)).sizeDp(12));
+                .color(objectModel.isDark ? Color.WHITE : Color.BLACK).sizeDp(12));
         clearTextButton.setImageDrawable(new IconicsDrawable(this).icon(Ionicons.Icon.ion_close_circled)
-                .color(objectModel.isDark ? Color.WHITE : Color.rgb(0, 0, 0)).sizeDp(16));
+                .color(objectModel.isDark ? Color.WHITE : Color.BLACK).sizeDp(16));
 
         searchLayout.setElevation(0.0f);
-        searchLayout.setLayoutParams(lp);
+        searchLayout.setLayoutParams(searchLayoutParams);
 
-        cardStackParams = new FrameLayout.LayoutParams(-1, -1);
+        cardStackParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         cardStackParams.topMargin = getStatusBarHeight();
         // The 10 px side margins are the resting geometry that cancelButtonFun animates back to.
         // The top margin is the status bar height plus 12.
-        lp.setMargins(10, getStatusBarHeight() + 12, 10, 12);
+        searchLayoutParams.setMargins(10, getStatusBarHeight() + 12, 10, 12);
         scale = getResources().getDisplayMetrics().density;
         // The cancel button is parked off-screen by translating it this many pixels, for example
         // 2340 / 3.5 = 668 on a 2340 px tall screen. The click and focus listeners test
@@ -715,14 +711,15 @@ public class MainActivity extends AppCompatActivity implements
         // truncates to 132. The search bar height and the suggestion menu offset both build on it.
         totalheight = (int) ((scale * 44.0f) + 0.5f);
         displayMetrics = getResources().getDisplayMetrics();
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams searchBarParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, totalheight + getStatusBarHeight());
         mStackView = findViewById(R.id.stackview_main);
         mStackView.setItemExpendListener(this);
         mStackView.setLengthListener(this);
         lt = new LayoutTransition();
-        // DISAPPEARING is disabled, so removed cards leave at once. The other transition types run
-        // for 450 ms with no start delay and a decelerating curve.
+        // DISAPPEARING is disabled, so removed cards leave at once. APPEARING, CHANGE_APPEARING and
+        // CHANGE_DISAPPEARING run for 450 ms with a decelerating curve; APPEARING and
+        // CHANGE_APPEARING start with no delay.
         lt.disableTransitionType(LayoutTransition.DISAPPEARING);
         lt.setDuration(LayoutTransition.DISAPPEARING, 450);
         lt.setDuration(LayoutTransition.CHANGE_APPEARING, 450);
@@ -756,10 +753,10 @@ public class MainActivity extends AppCompatActivity implements
         searchText.setCompoundDrawablePadding(10);
         searchText.setCompoundDrawables(img, null, null, null);
         cancelbutton = findViewById(R.id.cancel);
-        FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) cancelbutton.getLayoutParams();
-        layoutParams2.topMargin = getStatusBarHeight();
-        cancelbutton.setLayoutParams(layoutParams2);
-        searchbar.setLayoutParams(layoutParams);
+        FrameLayout.LayoutParams cancelButtonParams = (FrameLayout.LayoutParams) cancelbutton.getLayoutParams();
+        cancelButtonParams.topMargin = getStatusBarHeight();
+        cancelbutton.setLayoutParams(cancelButtonParams);
+        searchbar.setLayoutParams(searchBarParams);
         // This runs after cancelbutton has been looked up, because initIconsToButton attaches a
         // touch listener to it.
         initIconsToButton();
@@ -830,9 +827,9 @@ public class MainActivity extends AppCompatActivity implements
         iconicsButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // -1 means no card was selected. The bounds check keeps the position within the
+                // DEFAULT_SELECT_POSITION means no card was selected. The bounds check keeps the position within the
                 // current children.
-                if (mStackView.tempSelectedPosition != -1 && mStackView.tempSelectedPosition < mStackView.getChildCount()) {
+                if (mStackView.tempSelectedPosition != CardStackView.DEFAULT_SELECT_POSITION && mStackView.tempSelectedPosition < mStackView.getChildCount()) {
                     mStackView.performItemClick(mStackView.getViewHolder(mStackView.tempSelectedPosition));
                 }
             }
@@ -847,7 +844,7 @@ public class MainActivity extends AppCompatActivity implements
                 root.addView(customMenu);
                 customMenu.bringToFront();
                 customMenu.initView(MainActivity.this, (FrameLayout) root);
-                customMenu.setBackgroundColor(0);
+                customMenu.setBackgroundColor(Color.TRANSPARENT);
             }
         });
 
@@ -902,11 +899,11 @@ public class MainActivity extends AppCompatActivity implements
                 // expanded just keeps focus.
                 if (cancelbutton.getTranslationX() == cancelButtonMargin) {
                     final Drawable[] compoundDrawables = searchText.getCompoundDrawables();
-                    // The original search icon is kept in test_img so that cancelButtonFun can put
-                    // it back when the bar collapses.
-                    test_img = compoundDrawables[0];
-                    final FrameLayout.LayoutParams cancelAnimLayout = (FrameLayout.LayoutParams) searchLayout.getLayoutParams();
-                    final int startMargin = cancelAnimLayout.rightMargin;
+                    // The original search icon is kept in savedSearchIcon so that cancelButtonFun
+                    // can put it back when the bar collapses.
+                    savedSearchIcon = compoundDrawables[0];
+                    final FrameLayout.LayoutParams searchParams = (FrameLayout.LayoutParams) searchLayout.getLayoutParams();
+                    final int startMargin = searchParams.rightMargin;
                     final int width = cancelbutton.getWidth();
                     ValueAnimator valueAnimator = ValueAnimator.ofInt(searchText.getPaddingLeft(), 0);
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -927,17 +924,17 @@ public class MainActivity extends AppCompatActivity implements
                     valueAnimator.start();
                     // The right margin grows to the cancel button's width so the button fits
                     // beside the narrowed field.
-                    ValueAnimator valueAnimator2 = ValueAnimator.ofInt(cancelAnimLayout.rightMargin, width);
-                    valueAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    ValueAnimator marginAnimator = ValueAnimator.ofInt(searchParams.rightMargin, width);
+                    marginAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                            cancelAnimLayout.rightMargin = (int) valueAnimator.getAnimatedValue();
-                            searchLayout.setLayoutParams(cancelAnimLayout);
+                            searchParams.rightMargin = (int) valueAnimator.getAnimatedValue();
+                            searchLayout.setLayoutParams(searchParams);
                         }
                     });
-                    valueAnimator2.setInterpolator(new FastOutSlowInInterpolator());
-                    valueAnimator2.setDuration(450);
-                    valueAnimator2.start();
+                    marginAnimator.setInterpolator(new FastOutSlowInInterpolator());
+                    marginAnimator.setDuration(450);
+                    marginAnimator.start();
                     cancelbutton.animate().setDuration(500).translationX(0).setInterpolator(new FastOutSlowInInterpolator());
                     try {
                         if (!objectModel.webviewTabs.get(objectModel.currentIndex).getUrl().equals("about:blank"))
@@ -951,13 +948,13 @@ public class MainActivity extends AppCompatActivity implements
         searchText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @SuppressLint("WrongConstant")
             @Override
-            public void onFocusChange(View view, boolean z) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // A currentIndex of -1 means no tab is selected, and focus changes are then
                 // ignored.
                 if (objectModel.currentIndex == -1) {
                     return;
                 }
-                if (z) {
+                if (hasFocus) {
 
                     InputMethodManager imm = (InputMethodManager) MainActivity.this.getSystemService(INPUT_METHOD_SERVICE);
                     // SHOW_FORCED keeps the keyboard up even though focus was gained
@@ -972,7 +969,7 @@ public class MainActivity extends AppCompatActivity implements
                     if (cancelbutton.getTranslationX() == cancelButtonMargin) {
 
                         final Drawable[] compoundDrawables = searchText.getCompoundDrawables();
-                        test_img = compoundDrawables[0];
+                        savedSearchIcon = compoundDrawables[0];
                         final int paddingLeft = searchText.getPaddingLeft();
                         ValueAnimator valueAnimator = ValueAnimator.ofInt(searchText.getPaddingLeft(), 0);
                         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -988,15 +985,14 @@ public class MainActivity extends AppCompatActivity implements
                         valueAnimator.setInterpolator(new FastOutSlowInInterpolator());
                         valueAnimator.setDuration(450);
                         valueAnimator.start();
-                        final FrameLayout.LayoutParams cancelAnimLayout = (FrameLayout.LayoutParams) searchLayout.getLayoutParams();
-                        final int startMargin2 = cancelAnimLayout.rightMargin;
+                        final FrameLayout.LayoutParams searchParams = (FrameLayout.LayoutParams) searchLayout.getLayoutParams();
                         final int width = cancelbutton.getWidth();
-                        ValueAnimator valueAnimator2 = ValueAnimator.ofInt(cancelAnimLayout.rightMargin, width);
-                        valueAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                        ValueAnimator marginAnimator = ValueAnimator.ofInt(searchParams.rightMargin, width);
+                        marginAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                                cancelAnimLayout.rightMargin = (int) valueAnimator.getAnimatedValue();
-                                searchLayout.setLayoutParams(cancelAnimLayout);
+                                searchParams.rightMargin = (int) valueAnimator.getAnimatedValue();
+                                searchLayout.setLayoutParams(searchParams);
                                 // As the margin moves from startMargin toward the button width,
                                 // the alpha falls toward 0 and fades the icon out. For example, a
                                 // width of 200 and a start margin of 10 give alpha values from 190
@@ -1005,9 +1001,9 @@ public class MainActivity extends AppCompatActivity implements
                                 searchText.setCompoundDrawables(compoundDrawables[0], null, null, null);
                             }
                         });
-                        valueAnimator2.setInterpolator(new FastOutSlowInInterpolator());
-                        valueAnimator2.setDuration(450);
-                        valueAnimator2.start();
+                        marginAnimator.setInterpolator(new FastOutSlowInInterpolator());
+                        marginAnimator.setDuration(450);
+                        marginAnimator.start();
                         cancelbutton.animate().setDuration(500).translationX(0).setInterpolator(new FastOutSlowInInterpolator());
                         if (objectModel.currentIndex != -1
                                 && !objectModel.webviewTabs.get(objectModel.currentIndex).getUrl().equals("about:blank")) {
@@ -1016,11 +1012,11 @@ public class MainActivity extends AppCompatActivity implements
 
 
                         suggestionMenu = new SuggestionMenu(MainActivity.this);
-                        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                        LinearLayout.LayoutParams suggestionMenuParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         // The suggestion list starts just below the search bar, which is the
                         // status bar height plus the 44 dp bar height.
-                        layoutParams3.topMargin = getStatusBarHeight() + totalheight;
-                        root.addView(suggestionMenu,layoutParams3);
+                        suggestionMenuParams.topMargin = getStatusBarHeight() + totalheight;
+                        root.addView(suggestionMenu,suggestionMenuParams);
                         suggestionMenu.bringToFront();
                         suggestionMenu.initView(MainActivity.this, (FrameLayout) root);
                     }
@@ -1044,11 +1040,11 @@ public class MainActivity extends AppCompatActivity implements
 
         searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 
                 // Only the keyboard's search action is handled. Returning false lets other actions
                 // keep their default behaviour.
-                if (i != EditorInfo.IME_ACTION_SEARCH)
+                if (actionId != EditorInfo.IME_ACTION_SEARCH)
                     return false;
                 try {
                     if (searchText.getText() != null) {
@@ -1140,7 +1136,7 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         //Dialog function if app is no updated
-        new android.os.Handler().postDelayed(
+        new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
                         new GetVersionCode().execute();
@@ -1164,7 +1160,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onItemExpend(boolean z) {
+    public void onItemExpend(boolean expend) {
     }
 
     @Override
@@ -1208,20 +1204,20 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        AnimatorAdapter allMoveDownAnimatorAdapter;
+        AnimatorAdapter animatorAdapter;
         switch (menuItem.getItemId()) {
             // The chosen menu item sets the animation used to expand and collapse the card stack.
             case R.id.menu_all_down:
-                allMoveDownAnimatorAdapter = new AllMoveDownAnimatorAdapter(mStackView);
-                mStackView.setAnimatorAdapter(allMoveDownAnimatorAdapter);
+                animatorAdapter = new AllMoveDownAnimatorAdapter(mStackView);
+                mStackView.setAnimatorAdapter(animatorAdapter);
                 break;
             case R.id.menu_up_down:
-                allMoveDownAnimatorAdapter = new UpDownAnimatorAdapter(mStackView);
-                mStackView.setAnimatorAdapter(allMoveDownAnimatorAdapter);
+                animatorAdapter = new UpDownAnimatorAdapter(mStackView);
+                mStackView.setAnimatorAdapter(animatorAdapter);
                 break;
             case R.id.menu_up_down_stack:
-                allMoveDownAnimatorAdapter = new UpDownStackAnimatorAdapter(mStackView);
-                mStackView.setAnimatorAdapter(allMoveDownAnimatorAdapter);
+                animatorAdapter = new UpDownStackAnimatorAdapter(mStackView);
+                mStackView.setAnimatorAdapter(animatorAdapter);
                 break;
             default:
                 break;
@@ -1235,11 +1231,10 @@ public class MainActivity extends AppCompatActivity implements
 
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        // Request code 0 is WRITE_EXTERNAL_STORAGE, and 0 in the result array is a granted
-        // permission. The current tab is reloaded to retry whatever needed the permission.
-        if (i == 0 && iArr.length > 0 && iArr[0] == 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The current tab is reloaded to retry whatever needed the permission.
+        if (requestCode == WRITE_EXTERNAL_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             BrowserController.tabsList.get(objectModel.currentIndex).reload();
         }
     }
@@ -1272,13 +1267,12 @@ public class MainActivity extends AppCompatActivity implements
             v.invalidate();
             return false;
         } else if (motion == MotionEvent.ACTION_UP || motion == MotionEvent.ACTION_CANCEL) {
-            final View viewF = v;
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    viewF.setAlpha(1.0f);
-                    viewF.invalidate();
+                    v.setAlpha(1.0f);
+                    v.invalidate();
                 }
             }, 1);
             return false;
@@ -1356,10 +1350,10 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         @Override
-        public void onPostExecute(List<List> historyItems) {
-            super.onPostExecute(historyItems);
-            if (historyItems != null)
-                suggestionMenu.updateAdapter(historyItems.get(0), historyItems.get(1));
+        public void onPostExecute(List<List> suggestionLists) {
+            super.onPostExecute(suggestionLists);
+            if (suggestionLists != null)
+                suggestionMenu.updateAdapter(suggestionLists.get(0), suggestionLists.get(1));
         }
 
         @Override
@@ -1421,7 +1415,7 @@ public class MainActivity extends AppCompatActivity implements
             downloadsMenu = new Downloads(MainActivity.this);
             // The downloads panel is added once, pushed off to the right by its own width and
             // hidden. onBackPressed slides it back out by the same width.
-            root.addView(downloadsMenu.initView(MainActivity.this), -1, -1);
+            root.addView(downloadsMenu.initView(MainActivity.this), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             downloadsMenu.setTranslationX(downloadsMenu.getMeasuredWidth());
             downloadsMenu.setVisibility(View.GONE);
 
@@ -1436,7 +1430,6 @@ public class MainActivity extends AppCompatActivity implements
                      public void run() {
                          try {
                              Intent intent = getIntent();
-                             intent.getAction();
                              final Uri data = intent.getData();
                              AdBlocker.init(getApplicationContext(), Schedulers.io());
                              // A link the activity was started with opens in a new tab after 150
@@ -1510,12 +1503,12 @@ public class MainActivity extends AppCompatActivity implements
                     // The version is the text of the last sibling of the last element whose own
                     // text contains "Current Version". If no such element exists or the fetch
                     // fails, the result is null and no dialog is shown.
-                    Elements element = document.getElementsContainingOwnText("Current Version");
-                    for (Element ele : element) {
-                        if (ele.siblingElements() != null) {
-                            Elements sibElemets = ele.siblingElements();
-                            for (Element sibElemet : sibElemets) {
-                                newVersion = sibElemet.text();
+                    Elements elements = document.getElementsContainingOwnText("Current Version");
+                    for (Element element : elements) {
+                        if (element.siblingElements() != null) {
+                            Elements siblings = element.siblingElements();
+                            for (Element sibling : siblings) {
+                                newVersion = sibling.text();
                             }
                         }
                     }
