@@ -67,7 +67,7 @@ public class BookmarkSheet extends BottomSheetDialogFragment implements Bookmark
      * icon on a blue fill and the others a blue icon on transparent. Icons here use sizeDp(6),
      * while the first paint in onCreateView uses sizeDp(2).
      */
-    public void changeindex(){
+    public void updateSegmentButtons(){
         bookmarkButton.setBackground(new IconicsDrawable(context).icon(Ionicons.Icon.ion_ios_book_outline).color( index==0 ? Color.WHITE:Color.rgb(68, 138, 255)).sizeDp(6).backgroundColor( index==0 ? Color.rgb(68, 138, 255):Color.TRANSPARENT).paddingDp(3));
         readingListButton.setBackground(new IconicsDrawable(context).icon(Ionicons.Icon.ion_ios_glasses_outline).color( index==1 ? Color.WHITE:Color.rgb(68, 138, 255)).sizeDp(6).backgroundColor( index==1 ? Color.rgb(68, 138, 255):Color.TRANSPARENT).paddingDp(6));
         historyButton.setBackground(new IconicsDrawable(context).icon(GoogleMaterial.Icon.gmd_history).color( index==2 ? Color.WHITE:Color.rgb(68, 138, 255)).sizeDp(6).backgroundColor( index==2 ? Color.rgb(68, 138, 255):Color.TRANSPARENT).paddingDp(3));
@@ -140,29 +140,29 @@ public class BookmarkSheet extends BottomSheetDialogFragment implements Bookmark
         bookmarkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // index is set before changeindex and setAdapter because both the repaint and
-                // later clicks read it.
-                if(index!=0)index = 0;
+                // index is set before updateSegmentButtons and setAdapter because both the repaint
+                // and later clicks read it.
+                index = 0;
                 labelText.setText(getContext().getString(R.string.bookmarks));
-                changeindex();
+                updateSegmentButtons();
                 recyclerView.setAdapter(bookmarksAdapter);
             }
         });
         readingListButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(index!=1)index = 1;
+                index = 1;
                 labelText.setText(getContext().getString(R.string.reading_list));
-                changeindex();
+                updateSegmentButtons();
                 recyclerView.setAdapter(readingListAdapter);
             }
         });
         historyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(index!=2)index = 2;
-                labelText.setText(getContext().getString(R.string.history));;
-                changeindex();
+                index = 2;
+                labelText.setText(getContext().getString(R.string.history));
+                updateSegmentButtons();
                 recyclerView.setAdapter(historyAdapter);
             }
         });
@@ -231,7 +231,7 @@ public class BookmarkSheet extends BottomSheetDialogFragment implements Bookmark
                         }
 
                         @Override
-                        public void onDismiss(ActionSheet sheet, boolean isCancle) {
+                        public void onDismiss(ActionSheet sheet, boolean isCancel) {
 
                         }
                     })
@@ -258,7 +258,7 @@ public class BookmarkSheet extends BottomSheetDialogFragment implements Bookmark
                         }
 
                         @Override
-                        public void onDismiss(ActionSheet sheet, boolean isCancle) {
+                        public void onDismiss(ActionSheet sheet, boolean isCancel) {
 
                         }
                     })
@@ -290,7 +290,7 @@ public class BookmarkSheet extends BottomSheetDialogFragment implements Bookmark
                         }
 
                         @Override
-                        public void onDismiss(ActionSheet sheet, boolean isCancle) {
+                        public void onDismiss(ActionSheet sheet, boolean isCancel) {
 
                         }
                     })

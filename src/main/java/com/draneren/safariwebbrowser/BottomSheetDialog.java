@@ -43,8 +43,8 @@ import java.util.Locale;
 
 /**
  * Share sheet for the current tab: copy, share, bookmark, favorite and reading-list actions, plus
- * shortcuts to downloads and settings. It is its own touch listener so that rows and the done
- * button dim while pressed.
+ * shortcuts to downloads and settings. It is its own touch listener so that the downloads and
+ * settings rows and the done button dim while pressed.
  */
 public class BottomSheetDialog extends BottomSheetDialogFragment implements View.OnTouchListener {
 
@@ -229,8 +229,8 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
             public void onClick(View v) {
                 String url = MainActivity.objectModel.webviewTabs.get(MainActivity.objectModel.currentIndex).getUrl();
                 // A favorite keeps only the URL; its title is an empty string.
-                FavoriteItem bookmark = new FavoriteItem(url,"");
-                MainActivity.objectModel.getFavorites().add(bookmark);
+                FavoriteItem favorite = new FavoriteItem(url,"");
+                MainActivity.objectModel.getFavorites().add(favorite);
                 getDialog().dismiss();
                 Toast.makeText(getContext(),"Added to favorite list", Toast.LENGTH_SHORT).show();
             }
@@ -246,7 +246,7 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
                 String url = MainActivity.objectModel.webviewTabs.get(MainActivity.objectModel.currentIndex).getUrl();
                 // The context is handed to the task because the task keeps running after this
                 // dialog is dismissed just above.
-                new GetContacts(url,getContext()).execute();
+                new SaveToReadingListTask(url,getContext()).execute();
             }
         });
 
@@ -301,7 +301,6 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
                 // A URL that cannot be parsed leaves the header unfilled, but the sheet still
                 // opens with all its actions.
                 e1.printStackTrace();
-                e1.printStackTrace();
             }
         }
 
@@ -325,14 +324,14 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
      * Downloads the raw source of a URL and saves it, together with the current tab's URL and
      * title, as a reading-list entry.
      */
-    public class GetContacts extends AsyncTask<Void, Void, String> {
+    public class SaveToReadingListTask extends AsyncTask<Void, Void, String> {
 
 
         public String url;
         public String title;
         public Context context;
 
-        public GetContacts(String url, Context context) {
+        public SaveToReadingListTask(String url, Context context) {
             this.url = url;
             this.title = MainActivity.objectModel.webviewTabs.get(MainActivity.objectModel.currentIndex).getTitle();
             this.context = context;
@@ -362,7 +361,7 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
             String line;
             while (true) {
                 try {
-                    if (!((line = reader.readLine()) != null)) break;
+                    if ((line = reader.readLine()) == null) break;
                     buffer.append(line);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -380,17 +379,14 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
         }
 
         @Override
-        public void onPostExecute(String sb) {
-            String contents = sb;
+        public void onPostExecute(String contents) {
             if (contents == null) {
                 Toast.makeText(context,"Failed to add to reading list", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // URL and title are the tab's at tap time, as are the contents of this.url.
-            String url = this.url;
-            String title = this.title;
-            ReadingList bookmark = new ReadingList(url,title,contents);
-            MainActivity.objectModel.getReadingLists().add(bookmark);
+            // URL and title are the tab's at tap time.
+            ReadingList readingListItem = new ReadingList(url,title,contents);
+            MainActivity.objectModel.getReadingLists().add(readingListItem);
             Toast.makeText(context,"Successfully added to reading list", Toast.LENGTH_SHORT).show();
         }
     }

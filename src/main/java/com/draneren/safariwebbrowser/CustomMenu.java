@@ -1,6 +1,5 @@
 package com.draneren.safariwebbrowser;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -102,7 +101,7 @@ public class CustomMenu extends LinearLayout implements View.OnTouchListener {
         adBlockerSwitch.setChecked(MainActivity.objectModel.blockAds);
         // A WebView scale of 1.5 gives 150, shown as "150%" after rounding to no decimals.
         scale = webView.getScale() * 100;
-        textScale.setText("" + String.format("%.0f", scale) + "%");
+        textScale.setText(String.format("%.0f", scale) + "%");
 
 
         // One shared listener only dims a control while it is pressed. It returns false, so the
@@ -144,7 +143,6 @@ public class CustomMenu extends LinearLayout implements View.OnTouchListener {
             linearLayout.setBackgroundResource(R.drawable.blurlayout);
 
         }
-        ((Activity) getContext()).getWindow().getDecorView().getBackground();
 
         desktopSiteClick.setOnClickListener(new OnClickListener() {
             @Override
@@ -207,7 +205,7 @@ public class CustomMenu extends LinearLayout implements View.OnTouchListener {
                 // taken.
                 if (webView.canZoomOut()) {
                     webView.zoomOut();
-                    textScale.setText("" + String.format("%.0f", webView.getScale() * 100) + "%");
+                    textScale.setText(String.format("%.0f", webView.getScale() * 100) + "%");
                 }
 
             }
@@ -217,7 +215,7 @@ public class CustomMenu extends LinearLayout implements View.OnTouchListener {
             public void onClick(View v) {
                 if (webView.canZoomIn()) {
                     webView.zoomIn();
-                    textScale.setText("" + String.format("%.0f", webView.getScale() * 100) + "%");
+                    textScale.setText(String.format("%.0f", webView.getScale() * 100) + "%");
 
                 }
 
@@ -246,12 +244,6 @@ public class CustomMenu extends LinearLayout implements View.OnTouchListener {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (event.getAction() == 0) {
-
-            return false;
-
-        }
-
         return false;
     }
 
@@ -294,12 +286,6 @@ public class CustomMenu extends LinearLayout implements View.OnTouchListener {
 
         if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             root.removeView(view);
-        }
-        Rect outRect = new Rect();
-        view.getGlobalVisibleRect(outRect);
-
-        if (view.getVisibility() == View.VISIBLE) {
-            outRect.contains((int) event.getRawX(), (int) event.getRawY());
         }
 
         return true;

@@ -16,6 +16,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -159,7 +160,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
                                      Uri uri) {
         try {
             customTabsIntent.intent.setPackage("com.android.chrome");
-            safedk_CustomTabsIntent_launchUrl_46a735ad316dd66561bc1347435a4f91(customTabsIntent, context, uri);
+            launchUrlIfNotNull(customTabsIntent, context, uri);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,13 +168,13 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
     }
 
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context contextImpl, Intent intent) {
+    public static void startActivityIfNotNull(Context contextImpl, Intent intent) {
         if (intent != null) {
             contextImpl.startActivity(intent);
         }
     }
 
-    public static void safedk_CustomTabsIntent_launchUrl_46a735ad316dd66561bc1347435a4f91(CustomTabsIntent customTabsIntent,
+    public static void launchUrlIfNotNull(CustomTabsIntent customTabsIntent,
                                           Context context, Uri uri) {
         if (uri != null) {
             customTabsIntent.launchUrl(context, uri);
@@ -192,7 +193,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
     public static void triggerRebirth(Context context, Class myClass) {
         Intent intent = new Intent(context, myClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        startActivityIfNotNull(context, intent);
         Runtime.getRuntime().exit(0);
     }
 
@@ -200,8 +201,8 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
     public String createAndSaveFileFromBase64Url(String url) {
         File path = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS);
-        String filetype = System.currentTimeMillis() + "." + url.substring(url.indexOf("/") + 1, url.indexOf(";"));
-        File file = new File(path, filetype);
+        String fileName = System.currentTimeMillis() + "." + url.substring(url.indexOf("/") + 1, url.indexOf(";"));
+        File file = new File(path, fileName);
         try {
             if (!path.exists())
                 path.mkdirs();
@@ -209,7 +210,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
                 file.createNewFile();
             Toast.makeText(getContext(), "Downloading", Toast.LENGTH_SHORT).show();
             String base64EncodedString = url.substring(url.indexOf(",") + 1);
-            byte[] decodedBytes = Base64.decode(base64EncodedString, 0);
+            byte[] decodedBytes = Base64.decode(base64EncodedString, Base64.DEFAULT);
             try (FileOutputStream os = new FileOutputStream(file)) {
                 os.write(decodedBytes);
             }
@@ -238,7 +239,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
             Notification notification = new NotificationCompat.Builder(getContext(), "downloads")
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentText("Downloaded")
-                    .setContentTitle(filetype)
+                    .setContentTitle(fileName)
                     .setContentIntent(pIntent).build();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             ((NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE)).notify(85851, notification);
@@ -341,11 +342,11 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
                 webview.setForceDarkAllowed(true);
             webview.setDownloadListener(new DownloadListener() {
                 @Override
-                public void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimeType, long l) {
+                public void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimeType, long contentLength) {
                     int permissionCheck
                             = ContextCompat.checkSelfPermission(context,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    String size = String.format("%.2f", l / 1024.0 / 1024);
+                    String size = String.format("%.2f", contentLength / 1024.0 / 1024);
                     final String filename = URLUtil.guessFileName(url, contentDisposition, mimeType);
                     final String uuid = UUID.randomUUID().toString();
 
@@ -367,12 +368,12 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
                                     @Override
                                     public void onButtonClicked(ActionSheet actionSheet, int i) {
                                         if (i == 0) {
-                                            DataObject object = new DataObject(url, uuid, filename, mimeType);
+                                            DataObject download = new DataObject(url, uuid, filename, mimeType);
                                             RelativeLayout downloadsMenu = MainActivity.downloadsMenu;
                                             if (downloadsMenu != null) {
                                                 downloadsMenu.setVisibility(VISIBLE);
 
-                                                MainActivity.downloadsMenu.addDownload(object);
+                                                MainActivity.downloadsMenu.addDownload(download);
                                                 Handler handler = new android.os.Handler(Looper.getMainLooper());
                                                 handler.postDelayed(new Runnable() {
                                                     @Override
@@ -391,7 +392,6 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
             activity.registerForContextMenu(webview);
             webSettings.setDomStorageEnabled(true);
             frequentlyVisited = new FrequentlyVisited();
-            WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK_STRATEGY);
 
             if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                 if(MainActivity.objectModel.isDark()){
@@ -404,17 +404,17 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
             root.addView(homeScreen);
             root.addView(linearLayout);
             linearLayout.addView(title);
-            final IconicsButton moreTextView = (IconicsButton) homeScreen.findViewById(R.id.moreButton);
-            moreTextView.setOnTouchListener(this);
-            IconicsButton settings = (IconicsButton) homeScreen.findViewById(R.id.settings);
+            final IconicsButton moreButton = homeScreen.findViewById(R.id.moreButton);
+            moreButton.setOnTouchListener(this);
+            IconicsButton settings = homeScreen.findViewById(R.id.settings);
             settings.setOnTouchListener(this);
-            gameClick = (CardView) homeScreen.findViewById(R.id.gameClick);
-            quizClick = (CardView) homeScreen.findViewById(R.id.quizClick);
+            gameClick = homeScreen.findViewById(R.id.gameClick);
+            quizClick = homeScreen.findViewById(R.id.quizClick);
 
             gameClick.setOnTouchListener(this);
             quizClick.setOnTouchListener(this);
-            recyclerView = (RecyclerView) homeScreen.findViewById(R.id.favorites);
-            frequentlyVisitedRecycler = (RecyclerView) homeScreen.findViewById(R.id.frequentRecycler);
+            recyclerView = homeScreen.findViewById(R.id.favorites);
+            frequentlyVisitedRecycler = homeScreen.findViewById(R.id.frequentRecycler);
             if (MainActivity.objectModel.isDark())
                 linearLayout.setBackgroundColor(Color.rgb(30, 30, 30));
             else
@@ -470,22 +470,21 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
 
             new LoadFavorites().execute();
             if (MainActivity.objectModel.getHistoryList().size() > 0) {
-                FetchFrequentlyVisited fetchFrequentlyVisited = new FetchFrequentlyVisited();
-                fetchFrequentlyVisited.execute();
+                new FetchFrequentlyVisited().execute();
             }
-            moreTextView.setOnClickListener(new OnClickListener() {
+            moreButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(final View view) {
                     if (MainActivity.objectModel.getFavorites().size() > 8)
                         adapter.notifyItemRangeChanged(8, MainActivity.objectModel.getFavorites().size());
                     adapter.toggleExpand();
-                    moreTextView.setText(adapter.shouldExpand ? R.string.show_less : R.string.show_more);
+                    moreButton.setText(adapter.shouldExpand ? R.string.show_less : R.string.show_more);
                 }
             });
             settings.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(getContext(), new Intent(getContext(), SettingsActivity.class));
+                    startActivityIfNotNull(getContext(), new Intent(getContext(), SettingsActivity.class));
                 }
             });
             gameClick.setOnClickListener(new OnClickListener() {
@@ -617,7 +616,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
                                     intent.setType("text/plain");
                                     intent.putExtra(Intent.EXTRA_TEXT, hitTestResult.getExtra());
                                     intent.putExtra(Intent.EXTRA_SUBJECT, "URL");
-                                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(getContext(), Intent.createChooser(intent, "iOS Safari Sharing"));
+                                    startActivityIfNotNull(getContext(), Intent.createChooser(intent, "iOS Safari Sharing"));
                                 }
                             }
                         }).build().show(((FragmentActivity) getContext()).getFragmentManager());
@@ -742,20 +741,20 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
                         if (!browserModel.getUrl().equals("about:blank")) {
                             if (BrowserController.tabsList.get(MainActivity.objectModel.currentIndex).getUrl() == null) {
                                 if (browserModel.isDesktop) {
-                                    WebView obj = BrowserController.tabsList.get(MainActivity.objectModel.currentIndex);
-                                    String newUA = obj.getSettings().getUserAgentString();
+                                    WebView tab = BrowserController.tabsList.get(MainActivity.objectModel.currentIndex);
+                                    String newUA = tab.getSettings().getUserAgentString();
                                     try {
-                                        String defaultUserAgent = obj.getSettings().getUserAgentString();
+                                        String defaultUserAgent = tab.getSettings().getUserAgentString();
                                         int startIndex = defaultUserAgent.indexOf("(");
                                         int endIndex = defaultUserAgent.indexOf(")");
-                                        String toReplace = obj.getSettings().getUserAgentString().substring(startIndex, endIndex + 1);
-                                        newUA = obj.getSettings().getUserAgentString().replace(toReplace, "(X11; Linux x86_64)");
+                                        String toReplace = tab.getSettings().getUserAgentString().substring(startIndex, endIndex + 1);
+                                        newUA = tab.getSettings().getUserAgentString().replace(toReplace, "(X11; Linux x86_64)");
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
-                                    obj.getSettings().setUserAgentString(newUA);
-                                    obj.getSettings().setUseWideViewPort(true);
-                                    obj.getSettings().setLoadWithOverviewMode(true);
+                                    tab.getSettings().setUserAgentString(newUA);
+                                    tab.getSettings().setUseWideViewPort(true);
+                                    tab.getSettings().setLoadWithOverviewMode(true);
 
                                     webview.getSettings().setSupportZoom(true);
                                     webview.getSettings().setBuiltInZoomControls(true);
@@ -766,7 +765,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
                         }
                     }
                     webview.onResume();
-                    if (webview.getVisibility() == 8 && homeScreen != null) {
+                    if (webview.getVisibility() == GONE && homeScreen != null) {
                         homeScreen.setVisibility(VISIBLE);
                         homeScreen.setAlpha(1);
                         homeScreen.bringToFront();
@@ -839,8 +838,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
             String imageFileName = "img_"
                     + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_";
             File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-            return imageFile;
+            return File.createTempFile(imageFileName, ".jpg", storageDir);
         }
 
 
@@ -858,7 +856,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
             if (mCustomView == null) {
                 return null;
             }
-            return BitmapFactory.decodeResource(getContext().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(getContext().getResources(), R.drawable.video_poster);
         }
 
         public void onHideCustomView() {
@@ -870,22 +868,24 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
             this.mCustomViewCallback = null;
         }
 
-        public void onProgressChanged(WebView webView, int i) {
-            setProgressAnimate(MainActivity.progressBar, i);
+        public void onProgressChanged(WebView webView, int newProgress) {
+            setProgressAnimate(MainActivity.progressBar, newProgress);
         }
 
-        public void onShowCustomView(View paramView, WebChromeClient.CustomViewCallback paramCustomViewCallback) {
+        public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
             if (this.mCustomView != null) {
                 onHideCustomView();
                 return;
             }
-            this.mCustomView = paramView;
+            this.mCustomView = view;
             this.mOriginalSystemUiVisibility = ((Activity) getContext()).getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = ((Activity) getContext()).getRequestedOrientation();
-            this.mCustomViewCallback = paramCustomViewCallback;
-            ((FrameLayout) ((Activity) getContext()).getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
-            ((Activity) getContext()).getWindow().getDecorView().setSystemUiVisibility(3846);
-            ((Activity) getContext()).setRequestedOrientation(0);
+            this.mCustomViewCallback = callback;
+            ((FrameLayout) ((Activity) getContext()).getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            ((Activity) getContext()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
+            ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
         @SuppressLint("ObsoleteSdkInt")
@@ -928,7 +928,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
                 chooserIntent.putExtra(Intent.EXTRA_TITLE, "Choose an Action");
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
 
-                safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(
+                startActivityForResultIfNotNull(
                         ((Activity) getContext()), chooserIntent, INPUT_FILE_REQUEST_CODE);
                 return true;
             } else {
@@ -948,7 +948,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
                 chooserIntent.putExtra(Intent.EXTRA_TITLE, "Choose an Action");
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
 
-                safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(
+                startActivityForResultIfNotNull(
                         ((Activity) getContext()), chooserIntent, INPUT_FILE_REQUEST_CODE);
                 return true;
             }
@@ -960,7 +960,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("*/*");
-            safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(((Activity) getContext()), Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
+            startActivityForResultIfNotNull(((Activity) getContext()), Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
         }
 
         public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
@@ -968,7 +968,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("*/*");
-            safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(
+            startActivityForResultIfNotNull(
                     ((Activity) getContext()), Intent.createChooser(i, "File Browser"), FILECHOOSER_RESULTCODE);
         }
 
@@ -978,10 +978,10 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("*/*");
-            safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(((Activity) getContext()), Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
+            startActivityForResultIfNotNull(((Activity) getContext()), Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
         }
 
-        public void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity contextImpl, Intent intent, int requestCode) {
+        public void startActivityForResultIfNotNull(Activity contextImpl, Intent intent, int requestCode) {
             if (intent != null) {
                 contextImpl.startActivityForResult(intent, requestCode);
             }
@@ -1016,12 +1016,12 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
         }
 
         @Override
-        public void onPostExecute(final List<String> s) {
-            super.onPostExecute(s);
-            if (s != null) {
-                if (s.size() > 0) {
+        public void onPostExecute(final List<String> urls) {
+            super.onPostExecute(urls);
+            if (urls != null) {
+                if (urls.size() > 0) {
                     frequentlyVisitedRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
-                    frequentlyVisitedAdapter = new FrequentlyVisitedAdapter(getContext(), s);
+                    frequentlyVisitedAdapter = new FrequentlyVisitedAdapter(getContext(), urls);
                     // set click listener
                     frequentlyVisitedAdapter.setClickListener(new FrequentlyVisitedAdapter.ItemClickListener() {
                         @Override
@@ -1050,10 +1050,10 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
         }
 
         @Override
-        public void onPostExecute(final List<FavoriteItem> s) {
-            super.onPostExecute(s);
-            if (s != null) {
-                if (s.size() > 0) {
+        public void onPostExecute(final List<FavoriteItem> favorites) {
+            super.onPostExecute(favorites);
+            if (favorites != null) {
+                if (favorites.size() > 0) {
                     recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), R.dimen._7sdp));
                     recyclerView.setDrawingCacheEnabled(true);
                     recyclerView.setItemViewCacheSize(20);
@@ -1145,7 +1145,6 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
                             }
                         }, 500);
                         title.setText(webview.getTitle());
-                        final int interNumberAd = MyWebview.this.interNumberAd;
                         if (url.contains("http")) {
                             if (!MainActivity.objectModel.isPrivateMode())
                                 MainActivity.objectModel.historyList.add(new HistoryItem(url, view.getTitle()));
@@ -1158,8 +1157,8 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
                             MainActivity.searchText.setCompoundDrawables(MainActivity.img_lock, null, null, null);
                         else {
 
-                            IconicsDrawable open = new IconicsDrawable(getContext()).icon(FontAwesome.Icon.faw_unlock).color(Color.rgb(255, 59, 48)).sizeDp(16);
-                            MainActivity.searchText.setCompoundDrawables(open, null, null, null);
+                            IconicsDrawable unlockIcon = new IconicsDrawable(getContext()).icon(FontAwesome.Icon.faw_unlock).color(Color.rgb(255, 59, 48)).sizeDp(16);
+                            MainActivity.searchText.setCompoundDrawables(unlockIcon, null, null, null);
 
                         }
                         MainActivity.searchText.setText(webview.getTitle());
