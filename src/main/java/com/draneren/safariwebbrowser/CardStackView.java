@@ -220,8 +220,7 @@ public class CardStackView extends ViewGroup implements ScrollDelegate {
     }
 
     /**
-     * Each card starts one header below the card before, pulled up by twice the overlap gap; the
-     * same places the animator adapters' collapse returns the cards to.
+     * Each card starts one header below the card before, pulled up by twice the overlap gap.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {

@@ -105,10 +105,10 @@ public class DownloadActivity extends SwipeBackActivity implements View.OnTouchL
         {
             scale = getResources().getDisplayMetrics().density;
 
-            gobackButton = (IconicsButton) findViewById(R.id.goBack);
-            navigationBar = (LinearLayout) findViewById(R.id.navigationBar);
-            recyclerView = (RecyclerView) findViewById(R.id.downloads_recycler);
-            settingsBackground = (LinearLayout) findViewById(R.id.settingsBackground);
+            gobackButton = findViewById(R.id.goBack);
+            navigationBar = findViewById(R.id.navigationBar);
+            recyclerView = findViewById(R.id.downloads_recycler);
+            settingsBackground = findViewById(R.id.settingsBackground);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) navigationBar.getLayoutParams();
             navigationBar.measure(-1, -2);
             // The window is laid out under the status bar (FLAG_LAYOUT_NO_LIMITS), so the bar is
@@ -191,12 +191,12 @@ public class DownloadActivity extends SwipeBackActivity implements View.OnTouchL
             // Must run after setContentView, because init looks up the views it styles.
             init();
 
-            // With the extra, startFun builds the adapter around a live Downloader, once: a
+            // With the extra, startDownload builds the adapter around a live Downloader, once: a
             // recreated activity keeps the extra but has started its download already. Otherwise
             // the adapter gets a null downloader, so the row cancel buttons do nothing.
             if(getIntent().hasExtra("download") && savedInstanceState == null) {
                 dataObject = (DataObject) getIntent().getSerializableExtra("download");
-                startFun();
+                startDownload();
             }else {
                 downloadAdapter = new DownloadAdapter(this, MainActivity.objectModel.getDownloadItems(), null);
                 downloadAdapter.setClickListener(this);
@@ -241,8 +241,7 @@ public class DownloadActivity extends SwipeBackActivity implements View.OnTouchL
 
     @Override
     public void onLongClick(View view, final int position) {
-        ActionSheet.Builder builder;
-        builder = new ActionSheet.Builder();
+        ActionSheet.Builder builder = new ActionSheet.Builder();
 
         builder.setTitle(MainActivity.objectModel.downloadItems.get(position).getTitle(), Color.BLACK)
                 .setOtherBtn(new String[]{getString(R.string.open), getString(R.string.remove)}, new int[]{ Color.rgb(68, 138, 255) ,  Color.rgb(68, 138, 255)})
@@ -309,7 +308,7 @@ public class DownloadActivity extends SwipeBackActivity implements View.OnTouchL
     }
 
 
-    public void startFun(){
+    public void startDownload(){
         try
         {
             // The file is saved in the public Downloads directory under dataObject.title, and the
@@ -360,8 +359,8 @@ public class DownloadActivity extends SwipeBackActivity implements View.OnTouchL
 
 
             // The item is fetched by token only after start(). The adapter receives this same
-            // downloader, and each row binding gives it a new listener in place of the empty one
-            // above.
+            // downloader, and binding the last row gives it a new listener in place of the empty
+            // one above.
             downloader.start();
             MainActivity.objectModel.getDownloadItems().add(Downloader.getDownloadItem(this, dataObject.token));
             downloadAdapter = new DownloadAdapter(this, MainActivity.objectModel.getDownloadItems(), downloader);

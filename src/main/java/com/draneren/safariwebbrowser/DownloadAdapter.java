@@ -108,8 +108,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
             // ".mp3". Matching is case-sensitive, so ".PNG" or ".jpg" falls to the generic file
             // icon, as does a title without a dot.
             int dot = title == null ? -1 : title.lastIndexOf(".");
-            String effectiveTitle = dot >= 0 ? title.substring(dot) : "";
-            addIcon(effectiveTitle, holder.imageView);
+            String extension = dot >= 0 ? title.substring(dot) : "";
+            addIcon(extension, holder.imageView);
 
             // A row starts as an active download; the SUCCESSFUL and CANCELED states change it
             // here, so a recycled holder keeps nothing of the row it showed before.
@@ -151,14 +151,13 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                         // Converts bytes to MiB (1048576 = 1024 × 1024); for example, 5242880
                         // bytes is shown as "5.00". The speed is printed as received, with a KB/s
                         // label.
-                        double downB = (double) downloadedBytes / 1048576;
-                        double totalB = (double) totalBytes / 1048576;
-                        double speedD = (double) speed;
+                        double downloadedMb = (double) downloadedBytes / 1048576;
+                        double totalMb = (double) totalBytes / 1048576;
                         // String.format uses the default locale, which setLocale may have changed,
                         // so the decimal separator can be a comma.
-                        String downStr = String.format("%.2f", downB);
-                        String totalStr = String.format("%.2f", totalB);
-                        String speedStr = String.format("%.2f", speedD);
+                        String downStr = String.format("%.2f", downloadedMb);
+                        String totalStr = String.format("%.2f", totalMb);
+                        String speedStr = String.format("%.2f", speed);
                         holder.download_size.setText(downStr + "MB/" + totalStr + "MB  ");
                         holder.download_speed.setText(speedStr + "KB/s");
                         holder.progressBar.setProgress(progress);
@@ -221,9 +220,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
             e.printStackTrace();
         }
     }
-    public void addIcon(String effectiveTitle, ImageView imageView){
+    public void addIcon(String extension, ImageView imageView){
         IconicsDrawable icon ;
-        switch (effectiveTitle){
+        switch (extension){
             case ".apk":
             case ".xapk":
                 icon = new IconicsDrawable(context).icon(FontAwesome.Icon.faw_android);
@@ -335,7 +334,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
         void onItemClick(View view, int position);
     }
     public interface LongClickListener{
-        void onLongClick(View v, int px);
+        void onLongClick(View v, int position);
     }
     public void toggleExpand() {
         this.shouldExpand = !this.shouldExpand;

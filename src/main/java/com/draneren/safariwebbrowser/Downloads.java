@@ -3,6 +3,7 @@ package com.draneren.safariwebbrowser;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -130,7 +131,7 @@ public class Downloads extends RelativeLayout implements View.OnTouchListener, D
                     .setDestinationDir(Environment.DIRECTORY_DOWNLOADS, dataObject.title)
                     .setNotificationTitle(dataObject.title)
                     .setDescription("Downloading")
-                    .setNotificationVisibility(0)
+                    .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
                     .setKeptAllDownload(true)
                     .setListener(new DownloadListener() {
                         @Override
@@ -154,7 +155,7 @@ public class Downloads extends RelativeLayout implements View.OnTouchListener, D
             downloader.start();
             // The item is looked up with the same token passed to setToken, after start().
             MainActivity.objectModel.getDownloadItems().add(Downloader.getDownloadItem(context, dataObject.token));
-            ((DownloadItem) MainActivity.objectModel.getDownloadItems().get((MainActivity.objectModel.getDownloadItems().size()-1))).setMediaType(dataObject.mimeType);
+            MainActivity.objectModel.getDownloadItems().get(MainActivity.objectModel.getDownloadItems().size()-1).setMediaType(dataObject.mimeType);
             // The adapter is replaced rather than notified, and it receives this downloader
             // instance.
             downloadAdapter = new DownloadAdapter(context, MainActivity.objectModel.getDownloadItems(), downloader);
@@ -285,10 +286,10 @@ public class Downloads extends RelativeLayout implements View.OnTouchListener, D
         {
             if(MainActivity.objectModel.downloadItems.get(position).getDownloadStatus() == DownloadStatus.SUCCESSFUL){
                 File file = new File(Environment.getExternalStoragePublicDirectory(
-                        Environment.DIRECTORY_DOWNLOADS), ((DownloadItem) MainActivity.objectModel.getDownloadItems().get(position)).getTitle());
+                        Environment.DIRECTORY_DOWNLOADS), MainActivity.objectModel.getDownloadItems().get(position).getTitle());
                 if (file.exists()){
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(file), ((DownloadItem) MainActivity.objectModel.getDownloadItems().get(position)).getMediaType());
+                    intent.setDataAndType(Uri.fromFile(file), MainActivity.objectModel.getDownloadItems().get(position).getMediaType());
                     startActivitySafely(context, intent);
                 }else{
                     Toast.makeText(context, "File does not exists", Toast.LENGTH_SHORT).show();
@@ -312,8 +313,8 @@ public class Downloads extends RelativeLayout implements View.OnTouchListener, D
     public void onLongClick(final View view, final int position) {
         try {
             if (downloader.getStatus(MainActivity.objectModel.downloadItems.get(position).getToken()) != DownloadStatus.RUNNING) {
-                final ActionSheet.Builder actionSheet = new ActionSheet.Builder();
-                actionSheet.setTitle(MainActivity.objectModel.downloadItems.get(position).getTitle(), Color.BLACK)
+                final ActionSheet.Builder builder = new ActionSheet.Builder();
+                builder.setTitle(MainActivity.objectModel.downloadItems.get(position).getTitle(), Color.BLACK)
                         .setOtherBtn(new String[]{context.getString(R.string.open), context.getString(R.string.remove)},
                                 new int[]{Color.rgb(68, 138, 255), Color.rgb(68, 138, 255)})
                         .setCancelBtn(context.getString(R.string.cancel), Color.RED)
@@ -327,10 +328,10 @@ public class Downloads extends RelativeLayout implements View.OnTouchListener, D
                                     if (index == 0) {
                                         if (MainActivity.objectModel.downloadItems.get(position).getDownloadStatus() == DownloadStatus.SUCCESSFUL){
                                             File file = new File(Environment.getExternalStoragePublicDirectory(
-                                                    Environment.DIRECTORY_DOWNLOADS), ((DownloadItem) MainActivity.objectModel.getDownloadItems().get(position)).getTitle());
+                                                    Environment.DIRECTORY_DOWNLOADS), MainActivity.objectModel.getDownloadItems().get(position).getTitle());
                                             if (file.exists()){
                                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                                intent.setDataAndType(Uri.fromFile(file), ((DownloadItem) MainActivity.objectModel.getDownloadItems().get(position)).getMediaType());
+                                                intent.setDataAndType(Uri.fromFile(file), MainActivity.objectModel.getDownloadItems().get(position).getMediaType());
                                                 startActivitySafely(context, intent);
                                             }else{
                                                 Toast.makeText(context, "File does not exists", Toast.LENGTH_SHORT).show();
@@ -383,7 +384,7 @@ public class Downloads extends RelativeLayout implements View.OnTouchListener, D
     public void setDarkMode(){
         // Only flips the shared flag. Colors are read from it in init, so this view is not
         // recolored here.
-        MainActivity.objectModel.setDark(MainActivity.objectModel.isDark()?false:true);
+        MainActivity.objectModel.setDark(!MainActivity.objectModel.isDark());
     }
     @Override
     public boolean onTouchEvent(MotionEvent e) {

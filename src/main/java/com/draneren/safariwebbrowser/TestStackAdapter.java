@@ -160,21 +160,20 @@ public class TestStackAdapter extends StackAdapter<BrowserModel> {
         @Override
         public void onAnimationStateChange(int state, boolean start) {
             super.onAnimationStateChange(state, start);
-            // State 0 at its start shows the content. State 1 at its end hides it. Every other
+            // Expand at its start shows the content. Collapse at its end hides it. Every other
             // state or edge leaves visibility as it is.
-            if (state == 0 && start) {
+            if (state == AnimatorAdapter.ANIMATION_STATE_EXPAND && start) {
                 onItemExpand(true);
             }
-            if (state == 1 && !start) {
+            if (state == AnimatorAdapter.ANIMATION_STATE_COLLAPSE && !start) {
                 onItemExpand(false);
             }
         }
 
         public void onBind(BrowserModel data, final int position) {
 
-            // -1 is 0xFFFFFFFF, opaque white. With SRC_IN it tints the existing background white
-            // while keeping its shape.
-            mLayout.getBackground().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+            // With SRC_IN, white tints the existing background while keeping its shape.
+            mLayout.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
             // The title comes from MainActivity.mainList at this position, not from the model
             // passed in. Both lists must stay in step.
             mTextTitle.setText(((BrowserModel) MainActivity.mainList.get(position)).getUrl());

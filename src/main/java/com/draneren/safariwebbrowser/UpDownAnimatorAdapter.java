@@ -128,16 +128,16 @@ public class UpDownAnimatorAdapter extends AnimatorAdapter {
                     MainActivity.tabs.setVisibility(View.GONE);
 
                     // return card to rectangle after animation
-                    final TestStackAdapter.ColorItemViewHolder getCornerRadius = new TestStackAdapter.ColorItemViewHolder(cardView);
+                    final TestStackAdapter.ColorItemViewHolder cardHolder = new TestStackAdapter.ColorItemViewHolder(cardView);
                     // 500 ms matches the scale and rotation animations below, so the corners turn
                     // square once the card has settled.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (getCornerRadius.mLayout.getBackground() != null) {
-                                GradientDrawable gradientDrawable = (GradientDrawable) getCornerRadius.mLayout.getBackground();
+                            if (cardHolder.mLayout.getBackground() != null) {
+                                GradientDrawable gradientDrawable = (GradientDrawable) cardHolder.mLayout.getBackground();
                                 gradientDrawable.setCornerRadius(0.0f);
-                                getCornerRadius.mLayout.setBackground(gradientDrawable);
+                                cardHolder.mLayout.setBackground(gradientDrawable);
                             }
                         }
                     }, 500);
@@ -185,7 +185,7 @@ public class UpDownAnimatorAdapter extends AnimatorAdapter {
 
             // Running top edge for the next card, starting under the stack's top padding.
             int translateY = mCardStackView.getPaddingTop();
-            double v2 = 0;
+            double headerStep = 0;
             for (int i = 0; i < mCardStackView.getChildCount(); i++) {
                 ViewGroup cardView = (ViewGroup) mCardStackView.getChildAt(i);
                 CardStackView.LayoutParams itemLayoutParams = (CardStackView.LayoutParams) cardView.getLayoutParams();
@@ -193,10 +193,10 @@ public class UpDownAnimatorAdapter extends AnimatorAdapter {
                 // 0.95-wide look of the stack.
                 if (i == mCardStackView.getSelectPosition()) {
                     // 선택한 카드
-                    TestStackAdapter.ColorItemViewHolder getCornerRadius = new TestStackAdapter.ColorItemViewHolder(cardView);
-                    GradientDrawable gradientDrawable = (GradientDrawable) getCornerRadius.mLayout.getBackground();
+                    TestStackAdapter.ColorItemViewHolder cardHolder = new TestStackAdapter.ColorItemViewHolder(cardView);
+                    GradientDrawable gradientDrawable = (GradientDrawable) cardHolder.mLayout.getBackground();
                     gradientDrawable.setCornerRadius(20.0f);
-                    getCornerRadius.mLayout.setBackground(gradientDrawable);
+                    cardHolder.mLayout.setBackground(gradientDrawable);
 
                     // The tilt depends on the number of open tabs.
                     cardView.animate().setDuration(500).rotationX(getRotateFactor.getRotateNumber(MainActivity.objectModel.webviewTabs.size())).setInterpolator(new FastOutSlowInInterpolator());
@@ -229,17 +229,17 @@ public class UpDownAnimatorAdapter extends AnimatorAdapter {
                 // 60, 5 or more add 56. With padding 0, margin 0, gap 10 and 3 cards, the tops are
                 // 0, 52 and 104.
                 if (mCardStackView.getChildCount() == 2) {
-                    v2 = (double) itemLayoutParams.mHeaderHeight / 1.8;
-                    translateY += v2;
+                    headerStep = (double) itemLayoutParams.mHeaderHeight / 1.8;
+                    translateY += headerStep;
                 }else if (mCardStackView.getChildCount() == 3) {
-                    v2 = (double) itemLayoutParams.mHeaderHeight / 2.5;
-                    translateY += v2;
+                    headerStep = (double) itemLayoutParams.mHeaderHeight / 2.5;
+                    translateY += headerStep;
                 }else if (mCardStackView.getChildCount() == 4) {
                     translateY += itemLayoutParams.mHeaderHeight / 3;
                 } else {
-                    v2 = (double) itemLayoutParams.mHeaderHeight/3.2;
+                    headerStep = (double) itemLayoutParams.mHeaderHeight/3.2;
 
-                    translateY += v2;
+                    translateY += headerStep;
 
                 }
 
