@@ -72,7 +72,7 @@ public class AdWaitDialog extends LinearLayout {
                 // stays unchanged and the tab is not marked desktop.
                 String oldUserAgent = webView.getSettings().getUserAgentString();
                 // Swap the platform part "(...)" of the user agent for a desktop Linux one
-                newUserAgent = webView.getSettings().getUserAgentString().replace("" +
+                newUserAgent = webView.getSettings().getUserAgentString().replace(
                         webView.getSettings().getUserAgentString().substring(oldUserAgent.indexOf("("),
                                 oldUserAgent.indexOf(")")+1),
                         "(X11; Linux x86_64)");

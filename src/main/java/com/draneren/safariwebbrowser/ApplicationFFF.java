@@ -42,9 +42,9 @@ public class ApplicationFFF extends Application {
         boolean connected = false;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
-            NetworkInfo[] activeNetwork = cm.getAllNetworkInfo();
-            if (activeNetwork != null) {
-                for (NetworkInfo networkInfo : activeNetwork) {
+            NetworkInfo[] allNetworks = cm.getAllNetworkInfo();
+            if (allNetworks != null) {
+                for (NetworkInfo networkInfo : allNetworks) {
                     if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
                         connected = true;
                         break;
@@ -57,8 +57,7 @@ public class ApplicationFFF extends Application {
 
     @Override
     public void attachBaseContext(Context base) {
-        // This runs before onCreate, so it reads the "Settings" file directly rather than through
-        // dataSaver.
+        // This runs before onCreate, so it reads the "Settings" file directly.
         SharedPreferences sharedPreferences = base.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         String lang = sharedPreferences.getString("My_Lang", "");
         super.attachBaseContext(changeLanguage(base, lang));
@@ -82,9 +81,9 @@ public class ApplicationFFF extends Application {
         dataSaver.edit().putBoolean("HowToUseFlag", value).apply();
     }
 
-    public void setFireDataObject(FFMyFireData notifyAdd) {
+    public void setFireDataObject(FFMyFireData fireDataObject) {
         Gson gson = new Gson();
-        String json = gson.toJson(notifyAdd);
+        String json = gson.toJson(fireDataObject);
         dataSaver.edit().putString(My_Fire_Data, json).apply();
     }
 

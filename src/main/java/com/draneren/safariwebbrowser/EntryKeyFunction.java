@@ -13,10 +13,9 @@ public final class EntryKeyFunction implements Function {
 
     @Override
     public final Object
-    apply(Object object) {
+    apply(Object entry) {
         // The key must be a String, or the cast throws ClassCastException.
-        String key = (String) ((Map.Entry)object).getKey();
-        return key;
+        return (String) ((Map.Entry)entry).getKey();
     }
 
 }

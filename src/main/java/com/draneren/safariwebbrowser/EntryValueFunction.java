@@ -10,9 +10,9 @@ public final class EntryValueFunction implements Function {
 
     @Override
     public final Object
-    apply(Object obj) {
+    apply(Object entry) {
         // The value must be an Integer, or the cast throws ClassCastException.
-        return (Integer) ((Map.Entry) obj).getValue();
+        return (Integer) ((Map.Entry) entry).getValue();
     }
 
     private EntryValueFunction() {

@@ -45,9 +45,8 @@ public class FrequentlyVisited {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // LinkedHashMap keeps the sorted order. The merge function never runs, because keys
             // taken from a map are unique.
-            Map<String, Integer> sortedMap = list.stream().collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue,
+            return list.stream().collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue,
                     FrequentlyVisited::lastValue, LinkedHashMap::new));
-            return sortedMap;
         }
         return null;
     }
@@ -59,11 +58,11 @@ public class FrequentlyVisited {
      * count. Example: a, b, a gives {a=2, b=1}.
      */
     public Map getMap(List<HistoryItem> list){
-        for(HistoryItem s: list){
-            Integer count = frequencyMap.get(s.url);
+        for(HistoryItem item: list){
+            Integer count = frequencyMap.get(item.url);
             if(count==null)
                 count=0;
-            frequencyMap.put(s.url, ++count);
+            frequencyMap.put(item.url, ++count);
         }
         return sortByValue(frequencyMap, false);
     }

@@ -49,13 +49,13 @@ public class FrequentlyVisitedAdapter extends RecyclerView.Adapter<FrequentlyVis
     @Override
     public void onBindViewHolder(FrequentlyVisitedAdapter.ViewHolder holder, int position) {
 
-        // If the URL does not parse, baseUrl stays empty and only the stack trace is printed. The
+        // If the URL does not parse, host stays empty and only the stack trace is printed. The
         // row is still bound.
-        URL urlIcon = null;
-        String baseUrl = "";
+        URL pageUrl = null;
+        String host = "";
         try {
-            urlIcon = new URL(mData.get(position));
-            baseUrl = urlIcon.getHost();
+            pageUrl = new URL(mData.get(position));
+            host = pageUrl.getHost();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -63,14 +63,13 @@ public class FrequentlyVisitedAdapter extends RecyclerView.Adapter<FrequentlyVis
         holder.title.setMaxLines(1);
         holder.title.setEllipsize(TextUtils.TruncateAt.END);
 
-        String url = "https://api.faviconkit.com/"+baseUrl+"/144";
+        String url = "https://api.faviconkit.com/"+host+"/144";
         Glide.with(context)
                 .load(url)
                 .error(Glide.with(context).load("https://www.google.com/s2/favicons?sz=128&domain_url=" + urlMaster.getBaseDomain(mData.get(position))))
                 .into(holder.imageView);
 
         holder.title.setText(urlMaster.getBaseDomain(mData.get(position)));
-        // VISUAL: colors
         if (MainActivity.objectModel.isDark) {
             holder.linearLayout.setBackgroundResource(R.drawable.fav_item_dark);
         } else {

@@ -58,13 +58,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
     @Override
     public void onBindViewHolder(HistoryAdapter.ViewHolder holder, int position) {
 
-        // If the URL does not parse, baseUrl stays empty and only the stack trace is printed. The
+        // If the URL does not parse, host stays empty and only the stack trace is printed. The
         // row is still bound.
-        URL urlIcon = null;
-        String baseUrl = "";
+        URL pageUrl = null;
+        String host = "";
         try {
-            urlIcon = new URL(mData.get(position).getUrl());
-            baseUrl = urlIcon.getHost();
+            pageUrl = new URL(mData.get(position).getUrl());
+            host = pageUrl.getHost();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -72,7 +72,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         holder.title.setMaxLines(1);
         holder.title.setEllipsize(TextUtils.TruncateAt.END);
 
-        String url = "https://api.faviconkit.com/"+baseUrl+"/144";
+        String url = "https://api.faviconkit.com/"+host+"/144";
         Glide.with(context)
                 .load(url)
 

@@ -48,13 +48,13 @@ public class HistorySuggestAdapter extends RecyclerView.Adapter<HistorySuggestAd
     @Override
     public void onBindViewHolder(HistorySuggestAdapter.ViewHolder holder, int position) {
 
-        // If the URL does not parse, baseUrl stays empty and only the stack trace is printed. The
+        // If the URL does not parse, host stays empty and only the stack trace is printed. The
         // row is still bound.
-        URL urlIcon = null;
-        String baseUrl = "";
+        URL pageUrl = null;
+        String host = "";
         try {
-            urlIcon = new URL(mData.get(position).getUrl());
-            baseUrl = urlIcon.getHost();
+            pageUrl = new URL(mData.get(position).getUrl());
+            host = pageUrl.getHost();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -66,7 +66,7 @@ public class HistorySuggestAdapter extends RecyclerView.Adapter<HistorySuggestAd
         holder.url.setMaxLines(1);
         holder.url.setEllipsize(TextUtils.TruncateAt.END);
 
-        String url = "https://api.faviconkit.com/"+baseUrl+"/144";
+        String url = "https://api.faviconkit.com/"+host+"/144";
         Glide.with(context)
                 .load(url)
                 .error(Glide.with(context).load("https://www.google.com/s2/favicons?sz=128&domain_url=" + urlMaster.getBaseDomain(mData.get(position).getUrl())))

@@ -21,7 +21,7 @@ import java.util.Locale;
 public class IOSLanguageActivity extends AppCompatActivity {
     public Configuration configuration;
     public Locale locale;
-    public DataProcessor dataProcessor2;
+    public DataProcessor dataProcessor;
 
     /**
      * Position here is the index passed to onButtonClicked, so the order must match the switch
@@ -91,19 +91,19 @@ public class IOSLanguageActivity extends AppCompatActivity {
                                 configuration = new Configuration();
                                 configuration.locale = locale;
                                 getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
-                                dataProcessor2 = new DataProcessor(IOSLanguageActivity.this);
+                                dataProcessor = new DataProcessor(IOSLanguageActivity.this);
                                 // If an ObjectModel is already saved under "object", only its
                                 // language is changed, so tabs, bookmarks and history are kept. If
                                 // not, a new model with just the language is saved.
-                                if (dataProcessor2.checkForKey("object")) {
-                                    // The runnable reads the field dataProcessor2 when it runs,
+                                if (dataProcessor.checkForKey("object")) {
+                                    // The runnable reads the field dataProcessor when it runs,
                                     // not when it is queued. A later tap that reassigns the field
                                     // changes which instance it uses.
                                     Runnable runnable = new Runnable() {
                                         public void run() {
-                                            ObjectModel data = dataProcessor2.getObject();
+                                            ObjectModel data = dataProcessor.getObject();
                                             data.setLanguage("de");
-                                            dataProcessor2.setObject(data);
+                                            dataProcessor.setObject(data);
                                         }
                                     };
                                     // The read-modify-write runs off the main thread, on
@@ -115,7 +115,7 @@ public class IOSLanguageActivity extends AppCompatActivity {
                                     // branch above.
                                     ObjectModel mainModel = new ObjectModel();
                                     mainModel.setLanguage("de");
-                                    dataProcessor2.setObject(mainModel);
+                                    dataProcessor.setObject(mainModel);
                                 }
                                 break;
                             case 1:
@@ -126,20 +126,20 @@ public class IOSLanguageActivity extends AppCompatActivity {
                                 configuration.locale = locale;
                                 getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
 
-                                dataProcessor2 = new DataProcessor(IOSLanguageActivity.this);
-                                if (dataProcessor2.checkForKey("object")) {
+                                dataProcessor = new DataProcessor(IOSLanguageActivity.this);
+                                if (dataProcessor.checkForKey("object")) {
                                     Runnable runnable = new Runnable() {
                                         public void run() {
-                                            ObjectModel data = dataProcessor2.getObject();
+                                            ObjectModel data = dataProcessor.getObject();
                                             data.setLanguage("en");
-                                            dataProcessor2.setObject(data);
+                                            dataProcessor.setObject(data);
                                         }
                                     };
                                     AsyncTask.execute(runnable);
                                 } else {
                                     ObjectModel mainModel = new ObjectModel();
                                     mainModel.setLanguage("en");
-                                    dataProcessor2.setObject(mainModel);
+                                    dataProcessor.setObject(mainModel);
                                 }
                                 break;
 
@@ -151,20 +151,20 @@ public class IOSLanguageActivity extends AppCompatActivity {
                                 configuration.locale = locale;
                                 getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
 
-                                dataProcessor2 = new DataProcessor(IOSLanguageActivity.this);
-                                if (dataProcessor2.checkForKey("object")) {
+                                dataProcessor = new DataProcessor(IOSLanguageActivity.this);
+                                if (dataProcessor.checkForKey("object")) {
                                     Runnable runnable = new Runnable() {
                                         public void run() {
-                                            ObjectModel data = dataProcessor2.getObject();
+                                            ObjectModel data = dataProcessor.getObject();
                                             data.setLanguage("es");
-                                            dataProcessor2.setObject(data);
+                                            dataProcessor.setObject(data);
                                         }
                                     };
                                     AsyncTask.execute(runnable);
                                 } else {
                                     ObjectModel mainModel = new ObjectModel();
                                     mainModel.setLanguage("es");
-                                    dataProcessor2.setObject(mainModel);
+                                    dataProcessor.setObject(mainModel);
                                 }
                                 break;
 
@@ -178,20 +178,20 @@ public class IOSLanguageActivity extends AppCompatActivity {
                                 configuration.locale = locale;
                                 getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
 
-                                dataProcessor2 = new DataProcessor(IOSLanguageActivity.this);
-                                if (dataProcessor2.checkForKey("object")) {
+                                dataProcessor = new DataProcessor(IOSLanguageActivity.this);
+                                if (dataProcessor.checkForKey("object")) {
                                     Runnable runnable = new Runnable() {
                                         public void run() {
-                                            ObjectModel data = dataProcessor2.getObject();
+                                            ObjectModel data = dataProcessor.getObject();
                                             data.setLanguage("fil");
-                                            dataProcessor2.setObject(data);
+                                            dataProcessor.setObject(data);
                                         }
                                     };
                                     AsyncTask.execute(runnable);
                                 } else {
                                     ObjectModel mainModel = new ObjectModel();
                                     mainModel.setLanguage("fil");
-                                    dataProcessor2.setObject(mainModel);
+                                    dataProcessor.setObject(mainModel);
                                 }
                                 break;
 
@@ -203,20 +203,20 @@ public class IOSLanguageActivity extends AppCompatActivity {
                                 configuration.locale = locale;
                                 getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
 
-                                dataProcessor2 = new DataProcessor(IOSLanguageActivity.this);
-                                if (dataProcessor2.checkForKey("object")) {
+                                dataProcessor = new DataProcessor(IOSLanguageActivity.this);
+                                if (dataProcessor.checkForKey("object")) {
                                     Runnable runnable = new Runnable() {
                                         public void run() {
-                                            ObjectModel data = dataProcessor2.getObject();
+                                            ObjectModel data = dataProcessor.getObject();
                                             data.setLanguage("fr");
-                                            dataProcessor2.setObject(data);
+                                            dataProcessor.setObject(data);
                                         }
                                     };
                                     AsyncTask.execute(runnable);
                                 } else {
                                     ObjectModel mainModel = new ObjectModel();
                                     mainModel.setLanguage("fr");
-                                    dataProcessor2.setObject(mainModel);
+                                    dataProcessor.setObject(mainModel);
                                 }
                                 break;
 
@@ -231,20 +231,20 @@ public class IOSLanguageActivity extends AppCompatActivity {
                                 configuration.locale = locale;
                                 getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
 
-                                dataProcessor2 = new DataProcessor(IOSLanguageActivity.this);
-                                if (dataProcessor2.checkForKey("object")) {
+                                dataProcessor = new DataProcessor(IOSLanguageActivity.this);
+                                if (dataProcessor.checkForKey("object")) {
                                     Runnable runnable = new Runnable() {
                                         public void run() {
-                                            ObjectModel data = dataProcessor2.getObject();
+                                            ObjectModel data = dataProcessor.getObject();
                                             data.setLanguage("in");
-                                            dataProcessor2.setObject(data);
+                                            dataProcessor.setObject(data);
                                         }
                                     };
                                     AsyncTask.execute(runnable);
                                 } else {
                                     ObjectModel mainModel = new ObjectModel();
                                     mainModel.setLanguage("in");
-                                    dataProcessor2.setObject(mainModel);
+                                    dataProcessor.setObject(mainModel);
                                 }
                                 break;
 
@@ -256,20 +256,20 @@ public class IOSLanguageActivity extends AppCompatActivity {
                                 configuration.locale = locale;
                                 getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
 
-                                dataProcessor2 = new DataProcessor(IOSLanguageActivity.this);
-                                if (dataProcessor2.checkForKey("object")) {
+                                dataProcessor = new DataProcessor(IOSLanguageActivity.this);
+                                if (dataProcessor.checkForKey("object")) {
                                     Runnable runnable = new Runnable() {
                                         public void run() {
-                                            ObjectModel data = dataProcessor2.getObject();
+                                            ObjectModel data = dataProcessor.getObject();
                                             data.setLanguage("ja");
-                                            dataProcessor2.setObject(data);
+                                            dataProcessor.setObject(data);
                                         }
                                     };
                                     AsyncTask.execute(runnable);
                                 } else {
                                     ObjectModel mainModel = new ObjectModel();
                                     mainModel.setLanguage("ja");
-                                    dataProcessor2.setObject(mainModel);
+                                    dataProcessor.setObject(mainModel);
                                 }
                                 break;
 
@@ -281,20 +281,20 @@ public class IOSLanguageActivity extends AppCompatActivity {
                                 configuration.locale = locale;
                                 getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
 
-                                dataProcessor2 = new DataProcessor(IOSLanguageActivity.this);
-                                if (dataProcessor2.checkForKey("object")) {
+                                dataProcessor = new DataProcessor(IOSLanguageActivity.this);
+                                if (dataProcessor.checkForKey("object")) {
                                     Runnable runnable = new Runnable() {
                                         public void run() {
-                                            ObjectModel data = dataProcessor2.getObject();
+                                            ObjectModel data = dataProcessor.getObject();
                                             data.setLanguage("pt");
-                                            dataProcessor2.setObject(data);
+                                            dataProcessor.setObject(data);
                                         }
                                     };
                                     AsyncTask.execute(runnable);
                                 } else {
                                     ObjectModel mainModel = new ObjectModel();
                                     mainModel.setLanguage("pt");
-                                    dataProcessor2.setObject(mainModel);
+                                    dataProcessor.setObject(mainModel);
                                 }
                                 break;
 
@@ -306,20 +306,20 @@ public class IOSLanguageActivity extends AppCompatActivity {
                                 configuration.locale = locale;
                                 getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
 
-                                dataProcessor2 = new DataProcessor(IOSLanguageActivity.this);
-                                if (dataProcessor2.checkForKey("object")) {
+                                dataProcessor = new DataProcessor(IOSLanguageActivity.this);
+                                if (dataProcessor.checkForKey("object")) {
                                     Runnable runnable = new Runnable() {
                                         public void run() {
-                                            ObjectModel data = dataProcessor2.getObject();
+                                            ObjectModel data = dataProcessor.getObject();
                                             data.setLanguage("ru");
-                                            dataProcessor2.setObject(data);
+                                            dataProcessor.setObject(data);
                                         }
                                     };
                                     AsyncTask.execute(runnable);
                                 } else {
                                     ObjectModel mainModel = new ObjectModel();
                                     mainModel.setLanguage("ru");
-                                    dataProcessor2.setObject(mainModel);
+                                    dataProcessor.setObject(mainModel);
                                 }
                                 break;
                             default:

@@ -46,7 +46,6 @@ public class OSSplashActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // below line hides the navigation bar.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        Locale.getDefault().getLanguage();
         // The default locale is the language picked earlier (ApplicationFFF.attachBaseContext sets it).
         Configuration configuration = new Configuration();
         configuration.locale = Locale.getDefault();
@@ -121,18 +120,18 @@ public class OSSplashActivity extends AppCompatActivity {
                 FFMyFireData fireDataObject = snapshot.getValue(FFMyFireData.class);
                 ApplicationFFF.getObject().setFireDataObject(fireDataObject);
                 if (isNetworkConnected()) {
-                    FFMyFireData fireDataObject2 = ApplicationFFF.getObject().getFireDataObject();
+                    FFMyFireData storedFireData = ApplicationFFF.getObject().getFireDataObject();
                     // The interstitial is set up before the status check, so it is prepared in
                     // both branches.
                     GoogleAdsClasses.getInstance().interstitialestablish(OSSplashActivity.this);
                     // Only status "1" turns on the app-open ad. This branch does not start the
                     // next screen itself. The splash activity is handed to AppOpenManager instead.
-                    if (fireDataObject2 != null && fireDataObject2.getStatus().equals("1")) {
+                    if (storedFireData != null && storedFireData.getStatus().equals("1")) {
                         AppOpenManager.doNotDisplayAd = false;
                         AppOpenManager.isFirst = true;
                         GoogleAdsClasses.getInstance().insertialdisplay = false;
                         AppOpenManager.splashActivity = OSSplashActivity.this;
-                        AppOpenManager.AD_UNIT_ID = fireDataObject2.getAdmob_open_id();
+                        AppOpenManager.AD_UNIT_ID = storedFireData.getAdmob_open_id();
                         ApplicationFFF.getObject().initializeOpenAppAd();
                         AppOpenManager.doNotDisplayAd = false;
                     } else {

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * All app state kept as one object. The language screen saves it through DataProcessor under the
- * key "object".
+ * All app state kept as one object, saved as JSON through DataProcessor.setObject under the key
+ * "object".
  */
 public class ObjectModel {
 

@@ -33,7 +33,7 @@ public class OsFirstMainActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_os_first_main);
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.admobNative);
+        FrameLayout frameLayout = findViewById(R.id.admobNative);
         GoogleAdsClasses.getInstance().NativeLargeWithProgress(this, frameLayout);
         findViewById(R.id.ostart).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,10 +46,10 @@ public class OsFirstMainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 // Both the share text and the rate link build the store URL from the runtime
                 // package name, so they follow whatever applicationId is installed.
-                intent.putExtra("android.intent.extra.TEXT", "Check out the App at: https://play.google.com/store/apps/details?id=" + OsFirstMainActivity.this.getPackageName());
+                intent.putExtra(Intent.EXTRA_TEXT, "Check out the App at: https://play.google.com/store/apps/details?id=" + OsFirstMainActivity.this.getPackageName());
                 intent.setType("text/plain");
                 OsFirstMainActivity.this.startActivity(intent);
 
@@ -64,11 +64,11 @@ public class OsFirstMainActivity extends AppCompatActivity {
                     // colorPrimary is read as a string and parsed; if parseColor throws, the catch
                     // below ends the tap with no feedback.
                     builder.setToolbarColor(Color.parseColor(OsFirstMainActivity.this.getString(R.color.colorPrimary))).setShowTitle(true);
-                    CustomTabsIntent ccc = builder.build();
+                    CustomTabsIntent customTabsIntent = builder.build();
                     // Restricting the intent to one browser package means launchUrl throws when
                     // that package is absent, and the tap then does nothing.
-                    ccc.intent.setPackage("com.android.chrome");
-                    ccc.launchUrl(OsFirstMainActivity.this, Uri.parse("https://privacy-policy.example/privacy-policy.html"));
+                    customTabsIntent.intent.setPackage("com.android.chrome");
+                    customTabsIntent.launchUrl(OsFirstMainActivity.this, Uri.parse("https://privacy-policy.example/privacy-policy.html"));
                 } catch (Exception e) {
 
                 }

@@ -94,7 +94,7 @@ public class ReadingListAdapter extends RecyclerView.Adapter<ReadingListAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.fav_icon);
+            imageView = itemView.findViewById(R.id.fav_icon);
             linearLayout = itemView.findViewById(R.id.itemBackground);
             title = itemView.findViewById(R.id.nameUrl);
             itemView.setOnClickListener(this);

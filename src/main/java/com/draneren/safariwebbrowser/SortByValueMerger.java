@@ -9,9 +9,9 @@ public final class SortByValueMerger implements BinaryOperator {
 
     @Override
     public final Object
-    apply(Object obj, Object obj2) {
+    apply(Object previousValue, Object newValue) {
         // Both arguments are cast to Integer, so any other value type throws ClassCastException.
-        return FrequentlyVisited.lastValue((Integer)obj, (Integer)obj2);
+        return FrequentlyVisited.lastValue((Integer)previousValue, (Integer)newValue);
     }
 
     private SortByValueMerger() {

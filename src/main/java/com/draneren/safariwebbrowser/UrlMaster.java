@@ -12,9 +12,9 @@ public class UrlMaster
      * Keeps the last two labels, so "a.b.example.com" gives "example.com". A host with one dot or
      * none is returned unchanged.
      */
-    public String getBaseDomain(String str)
+    public String getBaseDomain(String url)
     {
-        String domain = getHost(str);
+        String domain = getHost(url);
 
         int startPos = 0;
         int firstDotPos = domain.indexOf('.');
@@ -52,14 +52,12 @@ public class UrlMaster
 
     }
 
-    public String getSingleName(String str)
+    public String getSingleName(String url)
     {
-        String firstString = getBaseDomain(str);
+        String baseDomain = getBaseDomain(url);
         // Takes the text before the first dot of the base domain, so "example.com" gives
         // "example". A base domain without a dot, such as "localhost", is taken whole.
-        int dot = firstString.indexOf(".");
-        String ret = firstString.substring(firstString.lastIndexOf("/") + 1, dot >= 0 ? dot : firstString.length());
-
-        return ret;
+        int dot = baseDomain.indexOf(".");
+        return baseDomain.substring(baseDomain.lastIndexOf("/") + 1, dot >= 0 ? dot : baseDomain.length());
     }
 }

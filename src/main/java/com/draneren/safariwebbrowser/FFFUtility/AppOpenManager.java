@@ -187,7 +187,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             isFirst = false;
             // The first time through, this sets the flag and opens IOSLanguageActivity. Every
             // later launch opens OsFirstMainActivity.
-            if (ApplicationFFF.getObject().getHowToUseFlag() == false) {
+            if (!ApplicationFFF.getObject().getHowToUseFlag()) {
                 ApplicationFFF.getObject().setHowToUseFlag(true);
                 splashActivity.startActivity(new Intent(splashActivity, IOSLanguageActivity.class));
             } else {

@@ -2,8 +2,7 @@ package com.draneren.safariwebbrowser.FFFUtility;
 
 /**
  * Plain holder of string settings with public fields plus getters and setters, and both paths read
- * and write the same field. Ids start as empty text, while status and vpn_status start as "0". The
- * Javadoc on some accessors adds nothing beyond the field names.
+ * and write the same field. Ids start as empty text, while status and vpn_status start as "0".
  */
 public class FFMyFireData {
 
