@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -110,7 +111,7 @@ public class DownloadActivity extends SwipeBackActivity implements View.OnTouchL
             recyclerView = findViewById(R.id.downloads_recycler);
             settingsBackground = findViewById(R.id.settingsBackground);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) navigationBar.getLayoutParams();
-            navigationBar.measure(-1, -2);
+            navigationBar.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The window is laid out under the status bar (FLAG_LAYOUT_NO_LIMITS), so the bar is
             // made taller by the status bar height. For example, a 56px bar plus a 24px status bar
             // gives 80px.
@@ -351,7 +352,7 @@ public class DownloadActivity extends SwipeBackActivity implements View.OnTouchL
                         }
 
                         @Override
-                        public void onFail(int statuCode, DownloadReason reason, int progress, int downloadedBytes, DownloadItem downloadItem) {
+                        public void onFail(int progress, DownloadReason reason, int downloadedBytes, int totalBytes, DownloadItem downloadItem) {
 
                         }
 

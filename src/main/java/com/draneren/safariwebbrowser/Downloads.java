@@ -135,22 +135,22 @@ public class Downloads extends RelativeLayout implements View.OnTouchListener, D
                     .setKeptAllDownload(true)
                     .setListener(new DownloadListener() {
                         @Override
-                        public void onPending(int pendingCount, int successfulCount, int failedCount, DownloadItem item) {}
+                        public void onPending(int progress, int downloadedBytes, int totalBytes, DownloadItem item) {}
 
                         @Override
-                        public void onRunning(int runningCount, int successfulCount, int failedCount, float progress, DownloadItem item) {}
+                        public void onRunning(int progress, int downloadedBytes, int totalBytes, float speed, DownloadItem item) {}
 
                         @Override
-                        public void onComplete(int successfulCount, DownloadItem item) {}
+                        public void onComplete(int progress, DownloadItem item) {}
 
                         @Override
-                        public void onPause(int pauseCount, DownloadReason reason, int successfulCount, int failedCount, DownloadItem item) {}
+                        public void onPause(int progress, DownloadReason reason, int downloadedBytes, int totalBytes, DownloadItem item) {}
 
                         @Override
-                        public void onCancel(int canceledCount, int successfulCount, DownloadItem item) {}
+                        public void onCancel(int progress, int downloadedBytes, DownloadItem item) {}
 
                         @Override
-                        public void onFail(int failCount, DownloadReason reason, int successfulCount, int pendingCount, DownloadItem item) {}
+                        public void onFail(int progress, DownloadReason reason, int downloadedBytes, int totalBytes, DownloadItem item) {}
                     });
             downloader.start();
             // The item is looked up with the same token passed to setToken, after start().

@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -70,7 +71,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // The bar is drawn under the status bar, so it grows by the status bar height.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) navigationBar.getLayoutParams();
-        navigationBar.measure(-1, -2);
+        navigationBar.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.height = navigationBar.getMeasuredHeight() + getStatusBarHeight();
         navigationBar.setLayoutParams(lp);
         if (MainActivity.objectModel != null && MainActivity.objectModel.isDark()) {
