@@ -84,9 +84,9 @@ public class OsFirstMainActivity extends AppCompatActivity {
                     Intent rateIntent = new Intent(Intent.ACTION_VIEW);
                     rateIntent.setData(Uri.parse(rateUrl));
                     OsFirstMainActivity.this.startActivity(rateIntent);
-                } catch (ActivityNotFoundException unused) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(OsFirstMainActivity.this, " unable to find market app", Toast.LENGTH_SHORT).show();
-                } catch (Exception unused) {
+                } catch (Exception e) {
                 }
 
             }
