@@ -349,11 +349,6 @@ public class MainActivity extends AppCompatActivity implements
             context.startActivity(intent);
     }
 
-    public static void startActivityIfNotNull(MainActivity mainActivity, Intent intent) {
-        if (intent != null)
-            mainActivity.startActivity(intent);
-    }
-
     public static void triggerRebirth(Context context, Class cls) {
         Intent intent = new Intent(context, cls);
         // NEW_TASK together with CLEAR_TASK restarts the app in a fresh task. The start must come

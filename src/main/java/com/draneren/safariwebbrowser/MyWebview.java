@@ -168,12 +168,6 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
     }
 
 
-    public static void startActivityIfNotNull(Context contextImpl, Intent intent) {
-        if (intent != null) {
-            contextImpl.startActivity(intent);
-        }
-    }
-
     public static void launchUrlIfNotNull(CustomTabsIntent customTabsIntent,
                                           Context context, Uri uri) {
         if (uri != null) {
@@ -193,7 +187,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
     public static void triggerRebirth(Context context, Class myClass) {
         Intent intent = new Intent(context, myClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivityIfNotNull(context, intent);
+        MainActivity.startActivityIfNotNull(context, intent);
         Runtime.getRuntime().exit(0);
     }
 
@@ -484,7 +478,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
             settings.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    startActivityIfNotNull(getContext(), new Intent(getContext(), SettingsActivity.class));
+                    MainActivity.startActivityIfNotNull(getContext(), new Intent(getContext(), SettingsActivity.class));
                 }
             });
             gameClick.setOnClickListener(new OnClickListener() {
@@ -616,7 +610,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener, F
                                     intent.setType("text/plain");
                                     intent.putExtra(Intent.EXTRA_TEXT, hitTestResult.getExtra());
                                     intent.putExtra(Intent.EXTRA_SUBJECT, "URL");
-                                    startActivityIfNotNull(getContext(), Intent.createChooser(intent, "iOS Safari Sharing"));
+                                    MainActivity.startActivityIfNotNull(getContext(), Intent.createChooser(intent, "iOS Safari Sharing"));
                                 }
                             }
                         }).build().show(((FragmentActivity) getContext()).getFragmentManager());
